@@ -1,0 +1,5 @@
+package com.jalnorex.command;
+
+public interface OnBackListener {
+	public void operation(String str);
+}

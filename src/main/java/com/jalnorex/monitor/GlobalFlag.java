@@ -1,0 +1,7 @@
+package com.jalnorex.monitor;
+
+/**
+ * Declares no fields or methods.
+ */
+public class GlobalFlag {
+}
