@@ -1,0 +1,116 @@
+package com.jalnorex.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The start: runs the manifest's launcher activity under Robolectric, as Android would, and
+ * prints each screen it shows. -Dsteps="a|b|..." then acts as a user: "text" clicks the visible
+ * view showing that text (in the screen or its dialog), "id=value" types into the EditText with
+ * that id name. An Intent the screen starts opens the next screen. Not part of the test run.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+	private Activity screen;
+
+	@Test
+	public void start() throws Exception {
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		open(launch);
+		String steps = System.getProperty("steps", "");
+		for (String step : steps.isEmpty() ? new String[0] : steps.split("\\|")) {
+			System.out.println("> " + step);
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
+					: screen.getWindow().getDecorView();
+			int eq = step.indexOf('=');
+			if (eq > 0) {
+				int id = screen.getResources().getIdentifier(step.substring(0, eq), "id", screen.getPackageName());
+				((EditText) screen.findViewById(id)).setText(step.substring(eq + 1));
+			} else if (!click(root, step) && !click(screen.getWindow().getDecorView(), step)) {
+				System.out.println("  (nothing shows \"" + step + "\")");
+			}
+			settle();
+		}
+	}
+
+	private void open(Intent intent) throws Exception {
+		Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		screen = Robolectric.buildActivity(c, intent).setup().get();
+		settle();
+	}
+
+	/** Lets the screen's threads and messages run, follows a started screen, prints what shows. */
+	private void settle() throws Exception {
+		for (int i = 0; i < 20; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		Intent next = shadowOf(screen).getNextStartedActivity();
+		if (next != null && next.getComponent() != null) {
+			open(next);
+			return;
+		}
+		StringBuilder texts = new StringBuilder();
+		texts(screen.getWindow().getDecorView(), texts);
+		System.out.println("== " + screen.getClass().getSimpleName() + texts);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			StringBuilder d = new StringBuilder();
+			texts(dialog.getWindow().getDecorView(), d);
+			System.out.println("== dialog" + d);
+		}
+		if (ShadowToast.getTextOfLatestToast() != null) {
+			System.out.println("== toast: " + ShadowToast.getTextOfLatestToast());
+			ShadowToast.reset();
+		}
+	}
+
+	private static void texts(View v, StringBuilder out) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			out.append(" [").append(((TextView) v).getText()).append(']');
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				texts(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+
+	private static boolean click(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return false;
+		}
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+			return v.performClick();
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				if (click(((ViewGroup) v).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+}
