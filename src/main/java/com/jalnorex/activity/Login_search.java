@@ -432,6 +432,9 @@ public class Login_search extends Activity implements View.OnClickListener
 	private void readIp(int iss, String iPadress) {
 		Thread thd;
 		synchronized (objLock) {
+			if (iss == 0) {
+				listip = new ArrayList<Map<String, String>>();// 能连上的ip,所有线程共用
+			}
 			MThread mthd = new MThread(iss, iPadress);
 			thd = new Thread(mthd);
 			listThread.add(mthd);
@@ -460,7 +463,6 @@ public class Login_search extends Activity implements View.OnClickListener
 			if (iPadress != null) {
 				String ipadress = iPadress
 						.substring(0, iPadress.lastIndexOf(".") + 1);
-				listip = new ArrayList<Map<String, String>>();// 能连上的ip
 				for (int iss = issv; iss <= 255; iss += 30) {
 
 					if (runnable) {
@@ -475,7 +477,6 @@ public class Login_search extends Activity implements View.OnClickListener
 								socket.shutdownInput();
 								socket.shutdownOutput();
 								socket.close();
-								socket.connect(null);
 								Log.i("socket", socket + "");
 							}
 						} catch (UnknownHostException e) {

@@ -31,6 +31,7 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
+		Host.wifi(System.getProperty("wifi", "127.0.0.1"));
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		open(launch);

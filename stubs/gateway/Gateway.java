@@ -1,0 +1,236 @@
+/*
+ * Stand-in for the home gateway, a device this project cannot have. It is not the real gateway:
+ * it keeps its own accounts and answers the app's TCP text commands on one port, and on the same
+ * port it speaks FTP to serve the household.db file it is given (a connection that sends nothing
+ * within a moment is taken to be FTP, which waits for the server to speak first).
+ * See shared/protocol.md sections 1 and 2. JDK only.
+ *
+ * Run: java stubs/gateway/Gateway.java [--host 127.0.0.1] [--port 1234] --user NAME:PASSWORD [--db FILE]
+ */
+package gateway;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.PushbackInputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class Gateway {
+	static final String DB_PATH = "/sqlite/household.db";
+	private final Map<String, String> accounts;
+	private final File household;
+	private ServerSocket server;
+
+	public Gateway(Map<String, String> accounts, File household) {
+		this.accounts = accounts;
+		this.household = household;
+	}
+
+	public static void main(String[] args) throws Exception {
+		String host = "127.0.0.1";
+		int port = 1234;
+		Map<String, String> accounts = new LinkedHashMap<>();
+		File db = null;
+		for (int i = 0; i + 1 < args.length; i += 2) {
+			switch (args[i]) {
+			case "--host": host = args[i + 1]; break;
+			case "--port": port = Integer.parseInt(args[i + 1]); break;
+			case "--db": db = new File(args[i + 1]); break;
+			case "--user":
+				String[] u = args[i + 1].split(":", 2);
+				accounts.put(u[0], u[1]);
+				break;
+			default: throw new IllegalArgumentException(args[i]);
+			}
+		}
+		new Gateway(accounts, db).start(host, port);
+		System.out.println("gateway on " + host + ":" + port + ", users " + accounts.keySet());
+		Thread.currentThread().join();
+	}
+
+	public void start(String host, int port) throws IOException {
+		server = new ServerSocket();
+		server.setReuseAddress(true);
+		server.bind(new java.net.InetSocketAddress(InetAddress.getByName(host), port));
+		Thread t = new Thread(() -> {
+			while (!server.isClosed()) {
+				try {
+					Socket s = server.accept();
+					new Thread(() -> serve(s)).start();
+				} catch (IOException e) {
+					// closed by stop()
+				}
+			}
+		}, "gateway");
+		t.setDaemon(true);
+		t.start();
+	}
+
+	public void stop() throws IOException {
+		server.close();
+	}
+
+	private void serve(Socket s) {
+		try (Socket socket = s) {
+			PushbackInputStream in = new PushbackInputStream(socket.getInputStream());
+			socket.setSoTimeout(1500);
+			int first;
+			try {
+				first = in.read();
+			} catch (SocketTimeoutException e) {
+				socket.setSoTimeout(0);
+				new Ftp(socket).run();
+				return;
+			}
+			if (first < 0) {
+				return; // the LAN search: connects and closes
+			}
+			in.unread(first);
+			socket.setSoTimeout(0);
+			commands(in, socket.getOutputStream());
+		} catch (IOException e) {
+			// the app went away
+		}
+	}
+
+	/** One command a line; a line may end in \0. Each reply goes out in one write, unterminated. */
+	private void commands(InputStream in, OutputStream out) throws IOException {
+		BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
+		String line;
+		while ((line = reader.readLine()) != null) {
+			line = line.replace("\0", "").trim();
+			String reply = answer(line);
+			if (reply != null) {
+				out.write(reply.getBytes(StandardCharsets.UTF_8));
+				out.flush();
+			}
+		}
+	}
+
+	String answer(String line) {
+		if (line.startsWith("SHAKEHANDS:REQUEST&USERNAME=")) {
+			String rest = line.substring("SHAKEHANDS:REQUEST&USERNAME=".length());
+			int p = rest.indexOf("&PASSWORD=");
+			if (p < 0) {
+				return "SHAKEHANDS:NACK FAILED";
+			}
+			String password = accounts.get(rest.substring(0, p));
+			if (password == null) {
+				return "SHAKEHANDS:NACK INCORRECT USERNAME";
+			}
+			return password.equals(rest.substring(p + "&PASSWORD=".length())) ? "SHAKEHANDS:ACK SUCCEED"
+					: "SHAKEHANDS:NACK INCORRECT PASSWORD";
+		}
+		return "RESPONSE:ERROR:UNKNOWN COMMAND " + line;
+	}
+
+	/** A passive-mode FTP session that serves the household file as DB_PATH. */
+	private class Ftp {
+		private final Socket control;
+		private OutputStream out;
+		private ServerSocket passive;
+		private long restart;
+
+		Ftp(Socket control) {
+			this.control = control;
+		}
+
+		void run() throws IOException {
+			out = control.getOutputStream();
+			reply("220 gateway FTP ready");
+			BufferedReader reader = new BufferedReader(new InputStreamReader(control.getInputStream(), StandardCharsets.UTF_8));
+			String line;
+			while ((line = reader.readLine()) != null) {
+				int sp = line.indexOf(' ');
+				String cmd = (sp < 0 ? line : line.substring(0, sp)).toUpperCase();
+				String arg = sp < 0 ? "" : line.substring(sp + 1);
+				switch (cmd) {
+				case "USER": reply("331 password please"); break;
+				case "PASS": reply("230 logged in"); break;
+				case "TYPE": reply("200 type " + arg); break;
+				case "SYST": reply("215 UNIX Type: L8"); break;
+				case "PWD": reply("257 \"/\""); break;
+				case "NOOP": reply("200 ok"); break;
+				case "PASV": pasv(); break;
+				case "SIZE":
+					if (exists(arg)) {
+						reply("213 " + household.length());
+					} else {
+						reply("550 no such file");
+					}
+					break;
+				case "REST":
+					restart = Long.parseLong(arg.trim());
+					reply("350 restarting at " + restart);
+					break;
+				case "LIST": list(arg); break;
+				case "RETR": retr(arg); break;
+				case "QUIT":
+					reply("221 bye");
+					return;
+				default: reply("502 not implemented");
+				}
+			}
+		}
+
+		private boolean exists(String path) {
+			return household != null && household.isFile() && DB_PATH.equals(path.trim());
+		}
+
+		private void pasv() throws IOException {
+			passive = new ServerSocket(0, 1, control.getLocalAddress());
+			byte[] a = control.getLocalAddress().getAddress();
+			int p = passive.getLocalPort();
+			reply("227 Entering Passive Mode (" + (a[0] & 255) + "," + (a[1] & 255) + "," + (a[2] & 255) + ","
+					+ (a[3] & 255) + "," + (p >> 8) + "," + (p & 255) + ")");
+		}
+
+		private void list(String path) throws IOException {
+			String listing = exists(path)
+					? "-rw-r--r--   1 root root " + household.length() + " Jan 01 12:00 household.db\r\n" : "";
+			transfer(new java.io.ByteArrayInputStream(listing.getBytes(StandardCharsets.UTF_8)));
+		}
+
+		private void retr(String path) throws IOException {
+			if (!exists(path)) {
+				restart = 0;
+				reply("550 no such file");
+				return;
+			}
+			try (InputStream file = new FileInputStream(household)) {
+				file.skip(restart);
+				transfer(file);
+			}
+		}
+
+		private void transfer(InputStream data) throws IOException {
+			restart = 0;
+			if (passive == null) {
+				reply("425 use PASV first");
+				return;
+			}
+			reply("150 opening data connection");
+			try (ServerSocket ps = passive; Socket d = ps.accept(); OutputStream o = d.getOutputStream()) {
+				data.transferTo(o);
+			} finally {
+				passive = null;
+			}
+			reply("226 transfer complete");
+		}
+
+		private void reply(String text) throws IOException {
+			out.write((text + "\r\n").getBytes(StandardCharsets.UTF_8));
+			out.flush();
+		}
+	}
+}
