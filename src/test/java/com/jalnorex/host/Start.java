@@ -28,10 +28,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 	private Activity screen;
+	private final java.util.Deque<Activity> opened = new java.util.ArrayDeque<Activity>();
 
 	@Test
 	public void start() throws Exception {
 		Host.wifi(System.getProperty("wifi", "127.0.0.1"));
+		Host.databases();
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		open(launch);
@@ -54,13 +56,16 @@ public class Start {
 
 	private void open(Intent intent) throws Exception {
 		Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		if (screen != null && !screen.isFinishing()) {
+			opened.push(screen);
+		}
 		screen = Robolectric.buildActivity(c, intent).setup().get();
 		settle();
 	}
 
 	/** Lets the screen's threads and messages run, follows a started screen, prints what shows. */
 	private void settle() throws Exception {
-		for (int i = 0; i < 20; i++) {
+		for (int i = 0; i < 20 || busy() && i < 300; i++) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -68,6 +73,9 @@ public class Start {
 		if (next != null && next.getComponent() != null) {
 			open(next);
 			return;
+		}
+		if (screen.isFinishing() && !opened.isEmpty()) {
+			screen = opened.pop();
 		}
 		StringBuilder texts = new StringBuilder();
 		texts(screen.getWindow().getDecorView(), texts);
@@ -82,6 +90,12 @@ public class Start {
 			System.out.println("== toast: " + ShadowToast.getTextOfLatestToast());
 			ShadowToast.reset();
 		}
+	}
+
+	/** A progress dialog shows while the app waits on the network. */
+	private static boolean busy() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog instanceof android.app.ProgressDialog && dialog.isShowing();
 	}
 
 	private static void texts(View v, StringBuilder out) {
@@ -103,7 +117,16 @@ public class Start {
 			return false;
 		}
 		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-			return v.performClick();
+			if (v.hasOnClickListeners() || !(v.getParent() instanceof ViewGroup)) {
+				return v.performClick();
+			}
+			// a label: its tile's control takes the click
+			ViewGroup tile = (ViewGroup) v.getParent();
+			for (int i = 0; i < tile.getChildCount(); i++) {
+				if (tile.getChildAt(i).hasOnClickListeners()) {
+					return tile.getChildAt(i).performClick();
+				}
+			}
 		}
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
