@@ -3,9 +3,13 @@
  * it keeps its own accounts and answers the app's TCP text commands on one port, and on the same
  * port it speaks FTP to serve the household.db file it is given (a connection that sends nothing
  * within a moment is taken to be FTP, which waits for the server to speak first).
+ * Its devices are targets named POWER_n, OUTPUT_n (switched outputs) and INPUT_n (inputs), each on
+ * or off; infrared codes and motor pulses are taken and remembered. A bathtub joins a fill and a
+ * drain output to a level input, which reads full (0) after the fill has run for its seconds.
  * See shared/protocol.md sections 1 and 2. JDK only.
  *
- * Run: java stubs/gateway/Gateway.java [--host 127.0.0.1] [--port 1234] --user NAME:PASSWORD [--db FILE]
+ * Run: java stubs/gateway/Gateway.java [--host 127.0.0.1] [--port 1234] --user NAME:PASSWORD
+ *        [--db FILE] [--bath FILL,DRAIN,LEVEL,SECONDS]
  */
 package gateway;
 
@@ -22,7 +26,11 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class Gateway {
@@ -30,6 +38,10 @@ public class Gateway {
 	private final Map<String, String> accounts;
 	private final File household;
 	private ServerSocket server;
+	private Thread acceptor;
+	private final Map<String, Boolean> on = new HashMap<>();
+	private final Map<String, Bath> baths = new HashMap<>();
+	private final List<String> heard = Collections.synchronizedList(new ArrayList<>());
 
 	public Gateway(Map<String, String> accounts, File household) {
 		this.accounts = accounts;
@@ -41,11 +53,13 @@ public class Gateway {
 		int port = 1234;
 		Map<String, String> accounts = new LinkedHashMap<>();
 		File db = null;
+		List<String[]> baths = new ArrayList<>();
 		for (int i = 0; i + 1 < args.length; i += 2) {
 			switch (args[i]) {
 			case "--host": host = args[i + 1]; break;
 			case "--port": port = Integer.parseInt(args[i + 1]); break;
 			case "--db": db = new File(args[i + 1]); break;
+			case "--bath": baths.add(args[i + 1].split(",")); break;
 			case "--user":
 				String[] u = args[i + 1].split(":", 2);
 				accounts.put(u[0], u[1]);
@@ -53,7 +67,11 @@ public class Gateway {
 			default: throw new IllegalArgumentException(args[i]);
 			}
 		}
-		new Gateway(accounts, db).start(host, port);
+		Gateway gateway = new Gateway(accounts, db);
+		for (String[] b : baths) {
+			gateway.bath(b[0], b[1], b[2], Integer.parseInt(b[3]));
+		}
+		gateway.start(host, port);
 		System.out.println("gateway on " + host + ":" + port + ", users " + accounts.keySet());
 		Thread.currentThread().join();
 	}
@@ -62,7 +80,7 @@ public class Gateway {
 		server = new ServerSocket();
 		server.setReuseAddress(true);
 		server.bind(new java.net.InetSocketAddress(InetAddress.getByName(host), port));
-		Thread t = new Thread(() -> {
+		acceptor = new Thread(() -> {
 			while (!server.isClosed()) {
 				try {
 					Socket s = server.accept();
@@ -72,12 +90,24 @@ public class Gateway {
 				}
 			}
 		}, "gateway");
-		t.setDaemon(true);
-		t.start();
+		acceptor.setDaemon(true);
+		acceptor.start();
 	}
 
-	public void stop() throws IOException {
+	/** Closes the port, and returns once it is free again. */
+	public void stop() throws IOException, InterruptedException {
 		server.close();
+		acceptor.join();
+	}
+
+	/** The command lines received so far, in order. */
+	public List<String> heard() {
+		return heard;
+	}
+
+	/** Joins a bathtub's fill and drain outputs to its level input. */
+	public void bath(String fill, String drain, String level, int seconds) {
+		baths.put(level, new Bath(fill, drain, seconds));
 	}
 
 	private void serve(Socket s) {
@@ -117,7 +147,14 @@ public class Gateway {
 		}
 	}
 
-	String answer(String line) {
+	/** The reply to one command line, or null for none. */
+	public String answer(String line) {
+		heard.add(line);
+		if (line.startsWith("CMD:CAN TARGET=") && line.contains("&OPERATION=")) {
+			String rest = line.substring("CMD:CAN TARGET=".length());
+			int p = rest.indexOf("&OPERATION=");
+			return can(rest.substring(0, p), rest.substring(p + "&OPERATION=".length()));
+		}
 		if (line.startsWith("SHAKEHANDS:REQUEST&USERNAME=")) {
 			String rest = line.substring("SHAKEHANDS:REQUEST&USERNAME=".length());
 			int p = rest.indexOf("&PASSWORD=");
@@ -132,6 +169,64 @@ public class Gateway {
 					: "SHAKEHANDS:NACK INCORRECT PASSWORD";
 		}
 		return "RESPONSE:ERROR:UNKNOWN COMMAND " + line;
+	}
+
+	/** One device command: 51 on, 52 off, 53 or 54 asks; an input only reports. */
+	private synchronized String can(String target, String op) {
+		if (op.startsWith("51AAF3FF") || op.equals("5305")) {
+			return null; // an infrared code, or a motor pulse: taken
+		}
+		if (!target.matches("(POWER|OUTPUT|INPUT)_\\d+")) {
+			return "RESPONSE:ERROR:CAN INVALID TARGET=" + target;
+		}
+		if (!target.startsWith("INPUT")) {
+			for (Bath b : baths.values()) {
+				b.flow(); // the water so far, before a valve changes
+			}
+			if (op.equals("51")) {
+				on.put(target, true);
+			} else if (op.equals("52")) {
+				on.put(target, false);
+			} else if (!op.equals("53") && !op.equals("54")) {
+				return "RESPONSE:ERROR:CAN INVALID OPERATION=" + op;
+			}
+		}
+		boolean state = target.startsWith("INPUT") ? input(target) : on.getOrDefault(target, false);
+		return "RESPONSE:CAN TARGET=" + target + "&OPERATION=" + op.substring(0, 2) + "0001" + (state ? "0001" : "0000");
+	}
+
+	/** An input is on unless it is a bathtub's level that reads full. */
+	private boolean input(String level) {
+		Bath b = baths.get(level);
+		return b == null || b.flow() < b.seconds;
+	}
+
+	private class Bath {
+		final String fill, drain;
+		final int seconds;
+		double water;
+		long last = System.currentTimeMillis();
+
+		Bath(String fill, String drain, int seconds) {
+			this.fill = fill;
+			this.drain = drain;
+			this.seconds = seconds;
+		}
+
+		/** The seconds' worth of water in the tub now. */
+		double flow() {
+			long now = System.currentTimeMillis();
+			double dt = (now - last) / 1000.0;
+			last = now;
+			if (on.getOrDefault(fill, false)) {
+				water += dt;
+			}
+			if (on.getOrDefault(drain, false)) {
+				water -= dt;
+			}
+			water = Math.max(0, Math.min(seconds, water));
+			return water;
+		}
 	}
 
 	/** A passive-mode FTP session that serves the household file as DB_PATH. */

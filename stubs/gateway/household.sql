@@ -47,19 +47,34 @@ INSERT INTO dengguang_table (name, idname, idname2, idname3, shuyu, type, tubiao
 	('吊灯', 'LIGHT_1', NULL, NULL, '1', '可调光灯', 'drawable/lamplight_icon_lamp_on', NULL),
 	('筒灯', 'POWER_1', NULL, NULL, '1', '不可调光灯', 'drawable/lamplight_icon_lamp_on', NULL),
 	('台灯', 'POWER_2', NULL, NULL, '2', '不可调光灯', 'drawable/lamplight_icon_lamp_on', NULL),
-	('窗帘', 'OUTPUT_1', 'OUTPUT_2', NULL, '1', '窗帘', NULL, NULL),
-	('窗户', 'OUTPUT_3', 'OUTPUT_4', 'OUTPUT_5', '2', '窗户', NULL, NULL),
-	('空调', 'IR_1', NULL, NULL, '2', '空调', NULL, '3'),
-	('饮水机', 'POWER_3', NULL, NULL, '3', '饮水机', NULL, NULL),
-	('电扇', 'POWER_4', NULL, NULL, '2', '电扇', NULL, NULL),
-	('浴缸', 'OUTPUT_6', 'OUTPUT_7', 'INPUT_1', '2', '浴缸', NULL, NULL),
-	('换气扇', 'POWER_5', NULL, NULL, '3', '换气', NULL, NULL),
-	('插座', 'POWER_6', NULL, NULL, '1', '插座', NULL, NULL),
-	('水龙头', 'POWER_7', NULL, NULL, '3', '水龙头', NULL, NULL),
-	('保险柜', 'OUTPUT_8', 'OUTPUT_9', NULL, '2', '保险柜', NULL, NULL),
-	('电视', 'IR_1', NULL, NULL, '1', '电视', NULL, '1'),
-	('DVD', 'IR_1', NULL, NULL, '1', 'DVD', NULL, '2'),
-	('机顶盒', 'IR_1', NULL, NULL, '1', '机顶盒', NULL, '4'),
-	('音乐', 'IR_1', NULL, NULL, '1', '音乐', NULL, '5'),
-	('音响', 'IR_1', NULL, NULL, '1', '音响', NULL, '6'),
-	('投影仪', 'IR_1', 'OUTPUT_10', 'OUTPUT_11', '1', '投影仪', NULL, '7');
+	('窗帘', 'OUTPUT_1', 'OUTPUT_2', NULL, '1', '窗帘', 'drawable/icon_cl', NULL),
+	('窗户', 'OUTPUT_3', 'OUTPUT_4', 'OUTPUT_5', '2', '窗户', 'drawable/icon_ch', NULL),
+	('空调', 'IR_1', NULL, NULL, '2', '空调', 'drawable/icon_kongt', '3'),
+	('饮水机', 'POWER_3', NULL, NULL, '3', '饮水机', 'drawable/icon_ysj', NULL),
+	('电扇', 'POWER_4', NULL, NULL, '2', '电扇', 'drawable/icon_ds', NULL),
+	('浴缸', 'OUTPUT_6', 'OUTPUT_7', 'INPUT_1', '2', '浴缸', 'drawable/icon_yg', NULL),
+	('换气扇', 'POWER_5', NULL, NULL, '3', '换气', 'drawable/icon_hq', NULL),
+	('插座', 'POWER_6', NULL, NULL, '1', '插座', 'drawable/icon_cz', NULL),
+	('水龙头', 'POWER_7', NULL, NULL, '3', '水龙头', 'drawable/icon_slt', NULL),
+	('保险柜', 'OUTPUT_8', 'OUTPUT_9', NULL, '2', '保险柜', 'drawable/icon_bxg', NULL),
+	('电视', 'IR_1', NULL, NULL, '1', '电视', 'drawable/icon_dshi2', '1'),
+	('DVD', 'IR_1', NULL, NULL, '1', 'DVD', 'drawable/icon_dvd', '2'),
+	('机顶盒', 'IR_1', NULL, NULL, '1', '机顶盒', 'drawable/icon_jdh', '4'),
+	('音乐', 'IR_1', NULL, NULL, '1', '音乐', 'drawable/icon_yy', '5'),
+	('音响', 'IR_1', NULL, NULL, '1', '音响', 'drawable/icon_yx', '6'),
+	('投影仪', 'IR_1', 'OUTPUT_10', 'OUTPUT_11', '1', '投影仪', 'drawable/icon_tyy', '7'),
+	('吊扇', 'IR_1', NULL, NULL, '3', '红外电扇', 'drawable/icon_ds', '8'),
+	('柜机', 'IR_1', NULL, NULL, '1', '空调2', 'drawable/icon_kongt', '9');
+
+-- infrared codes: the number of each key on its device's code page
+-- 空调 (id 6): the code for each state, a state being power, temperature-21, mode, speed, direction
+INSERT INTO KT_NO_TABLE (devid, no, stu) VALUES
+	('6', '0', '00000'), ('6', '1', '10000'), ('6', '2', '11000'), ('6', '3', '12000'), ('6', '4', '10100');
+-- 柜机 (id 21): the code of each key
+INSERT INTO kongtiao_son_table (kaiguan, zhileng, zhire, zidong, dingshi, jia, jian, gaosu, zhongsu, disu, zhifeng, baifeng, shuyu)
+	VALUES ('0', '1', '2', '3', '4', '5', '6', '7', '8', '9', '10', '11', '21');
+-- 吊扇 (id 20)
+INSERT INTO dianshan_sno_table (kaiguan, yaotou, zidong, fsjia, fsjian, shuyu) VALUES ('0', '1', '2', '3', '4', '20');
+
+-- the security password, asked before the safe opens or a zone is disarmed
+INSERT INTO anfangmima_table (anfangps) VALUES ('1234');

@@ -65,6 +65,7 @@ public class Fangjian extends ActivityGroup implements View.OnClickListener {
 		room1 = (RelativeLayout) findViewById(R.id.relativie_room1);
 		room2 = (RelativeLayout) findViewById(R.id.relative_room2);
 		buttons = (Button) findViewById(R.id.btn_room_roomrets);
+		buttons.setOnClickListener(this);
 
 		roomId = this.getIntent().getStringExtra("roomId");
 		if (roomId != null) {	// 有房间ID
@@ -257,7 +258,7 @@ public class Fangjian extends ActivityGroup implements View.OnClickListener {
 					intent.setClass(Fangjian.this, YY_JiDingHe.class);
 				} else if (type.equals("投影仪")) {
 					intent.setClass(Fangjian.this, YY_TYY.class);
-				} else if (type.equals("音箱")) {
+				} else if (type.equals("音响")) {
 					intent.setClass(Fangjian.this, YY_YinXiang.class);
 				} else if (type.equals("音乐")) {
 					intent.setClass(Fangjian.this, YY_YinYue.class);
@@ -322,6 +323,12 @@ public class Fangjian extends ActivityGroup implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.btn_room_roomret:
 			finish();
+			break;
+		case R.id.btn_room_roomrets:	// 从设备返回房间
+			JiaDian.closeJDThd();
+			buttons.setVisibility(View.GONE);
+			room1.setVisibility(View.VISIBLE);
+			room2.setVisibility(View.GONE);
 			break;
 		default:
 			break;

@@ -308,9 +308,11 @@ public class JD_DianShan extends Activity implements View.OnClickListener{
 			}
 		});
 		Map<String, String> map = (Map<String, String>) obj[0];
+		curDevMap=map;
 		String device=map.get("device");
 		page=map.get("page");
 		String type=map.get("type");
+		devType=type;
 		if (DevType.equals(type)&&page==null) {
 			alert("注册的设备PAGE号丢失！");
 			page="0";
@@ -442,7 +444,8 @@ public class JD_DianShan extends Activity implements View.OnClickListener{
 	    	// The row for curDev is written as "0" so the first poll finds a status and shows off
 	    	// until the stored status changes.
 	    	Map<String, String> map=new HashMap<String, String>();
-		    map.put(curDev, "0");
+		    map.put("device", curDev);
+		    map.put("status", "0");
 		    stuList.add(map);
 		    new DatabaseReadWriteLock().writeDatabase(new OnDatabaseIdleListener() 
 			{

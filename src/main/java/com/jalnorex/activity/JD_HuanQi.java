@@ -256,7 +256,8 @@ public class JD_HuanQi extends Activity implements OnClickListener {
 			// This seeds the power/light table with status "0" for curDev before polling starts.
 			final List<Map<String,String>> stuList=new ArrayList<Map<String,String>>();
 		 final Map<String,String> map=new HashMap<String,String>();
-		 map.put(curDev, "0");
+		 map.put("device", curDev);
+		 map.put("status", "0");
 		 stuList.add(map);
 		 new DatabaseReadWriteLock().writeDatabase(new OnDatabaseIdleListener() {
 				@Override

@@ -154,7 +154,8 @@ public class JD_KaiGuan extends Activity implements View.OnClickListener{
 			  // (off) until the status is written again.
 			  final List<Map<String,String>> stuList=new ArrayList<Map<String,String>>();
 			  Map<String,String> map=new HashMap<String,String>();
-			  map.put(curDev, "0");
+			  map.put("device", curDev);
+			  map.put("status", "0");
 			  stuList.add(map);/*该map集合封入该设备的循环状态标志0*/
 			  new DatabaseReadWriteLock().writeDatabase(new OnDatabaseIdleListener() {  
 		           @Override  

@@ -329,6 +329,13 @@ public class JD_KongTiao extends Activity implements OnClickListener {
 			alert("注册的设备PAGE号丢失！");
 			page = "0";
 		}
+		int iPage = Integer.parseInt(page);
+		if (iPage < 16) {
+			page = "0" + Integer.toHexString(iPage);
+		} else {
+			page = Integer.toHexString(iPage);
+		}
+		status = acMap.get("device2");
 		// Any other type string leaves the current screen unchanged.
 		if (DevType.equals(acType)) {
 			getKey2(device);
@@ -412,8 +419,8 @@ public class JD_KongTiao extends Activity implements OnClickListener {
 		setBtnStatus();
 		addBtnIdToList();
 		setWenDu(wenDu);
-		// status comes from the "device2" field of the tapped row. It is not set on the devId
-		// path, so on a first open there it is null and iniView uses "00000".
+		// status comes from the "device2" field of the device; on a first open it is null and
+		// iniView uses "00000".
 		iniView(status);
 		// db is fetched last. sendCmd and updateAc1sta pass it to sheBeiUpdate, and the back
 		// handlers, onBackPressed and onDestroy close it.

@@ -350,7 +350,8 @@ public class JD_ShuiLongTou extends Activity {
 		if(curDev != null){
 			final List<Map<String,String>> stuList = new ArrayList<Map<String,String>>();
 			Map<String,String> map = new HashMap<String, String>();
-			map.put(curDev, "0");//0表示关闭
+			map.put("device", curDev);
+			map.put("status", "0");//0表示关闭
 			stuList.add(map);
 			
 			new DatabaseReadWriteLock().writeDatabase(new OnDatabaseIdleListener() {

@@ -118,7 +118,8 @@ public class JD_Socket extends Activity implements OnClickListener{
 			final List<Map<String, String>> stuList = new ArrayList<Map<String, String>>();
 			Map<String, String> map = new HashMap<String, String>();
 			// Each map is keyed by the device id and carries an initial status of "0".
-			map.put(curDev, "0");
+			map.put("device", curDev);
+			map.put("status", "0");
 			stuList.add(map);
 			new DatabaseReadWriteLock().writeDatabase(new OnDatabaseIdleListener() {
 				public void OnDatabaseIdle() {

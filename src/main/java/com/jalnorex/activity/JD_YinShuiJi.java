@@ -310,7 +310,8 @@ public class JD_YinShuiJi extends Activity implements OnClickListener {
 		if(curDev != null){
 			final List<Map<String, String>> stuList = new ArrayList<Map<String, String>>();
 			Map<String, String> map = new HashMap<String, String>();
-			map.put(curDev, "0");
+			map.put("device", curDev);
+			map.put("status", "0");
 			stuList.add(map);
 			new DatabaseReadWriteLock().writeDatabase(new OnDatabaseIdleListener() {
 				public void OnDatabaseIdle() {

@@ -64,7 +64,7 @@ public class MainTest {
 
 	@Test
 	public void downloadFetchesTheGatewaysRooms() throws Exception {
-		Host.databases();
+		Host.setUp();
 		Gateway gateway = new Gateway(Map.of(), new File("target/household.db"));
 		gateway.start("127.0.0.1", 1234);
 		try {

@@ -9,14 +9,22 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
+
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
 
 import com.jalnorex.activity.R;
 import com.jalnorex.command.FaSong;
+import com.jalnorex.command.Values;
+import com.jalnorex.config.ChitChatSQL;
 import com.jalnorex.monitor.Monitor;
 
 import java.io.IOException;
 import java.net.InetAddress;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -26,12 +34,34 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /** Robolectric's part for the tests and the start: the host's settings and waiting on the app. */
 public class Host {
+
+	/** TabHost as it is: Robolectric's own shadow never starts a tab's activity. */
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {
+	}
+
+	/** What a phone gives the app and Robolectric does not: ActivityGroups, sounds, the database path. */
+	public static void setUp() throws IOException {
+		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
+		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		databases();
+	}
 
 	/** The phone's Wi-Fi address, so that the LAN search scans this machine's loopback. */
 	public static void wifi(String address) throws IOException {
@@ -116,6 +146,21 @@ public class Host {
 			}
 		}
 		return names;
+	}
+
+	/** The sample household.db in place, as "下载数据" leaves it. */
+	public static void household() throws IOException {
+		Files.copy(Paths.get("target/household.db"), RuntimeEnvironment.getApplication().getDatabasePath("household.db").toPath(),
+				java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+	}
+
+	/** A home session with the gateway on this machine, as a home login as admin leaves it. */
+	public static void connect() throws IOException {
+		Values.setLogin("1");
+		Values.setIPadress("127.0.0.1");
+		FaSong.server = new Socket("127.0.0.1", 1234);
+		Monitor.getMonitorFactory(new ChitChatSQL(RuntimeEnvironment.getApplication())).startReceiver();
+		new FaSong().ChaoZuo("SHAKEHANDS:REQUEST&USERNAME=admin&PASSWORD=123456", null, 2);
 	}
 
 	/** Ends the app's gateway connection, as leaving the app does. */

@@ -6,9 +6,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -22,8 +25,9 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The start: runs the manifest's launcher activity under Robolectric, as Android would, and
  * prints each screen it shows. -Dsteps="a|b|..." then acts as a user: "text" clicks the visible
- * view showing that text (in the screen or its dialog), "id=value" types into the EditText with
- * that id name. An Intent the screen starts opens the next screen. Not part of the test run.
+ * view showing that text (in the screen or its dialog; in a list, its row), "id=value" types into
+ * the field with that id name, or slides the slider with that id name to value, "id>" turns the
+ * pager with that id name to its next page. An Intent the screen starts opens the next screen. Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -32,8 +36,9 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
+		RuntimeEnvironment.setQualifiers("w400dp-h1200dp");
 		Host.wifi(System.getProperty("wifi", "127.0.0.1"));
-		Host.databases();
+		Host.setUp();
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		open(launch);
@@ -44,9 +49,19 @@ public class Start {
 			View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
 					: screen.getWindow().getDecorView();
 			int eq = step.indexOf('=');
-			if (eq > 0) {
+			if (step.endsWith(">")) {
+				ViewPager pager = (ViewPager) screen.findViewById(
+						screen.getResources().getIdentifier(step.substring(0, step.length() - 1), "id", screen.getPackageName()));
+				pager.setCurrentItem(pager.getCurrentItem() + 1);
+			} else if (eq > 0) {
 				int id = screen.getResources().getIdentifier(step.substring(0, eq), "id", screen.getPackageName());
-				((EditText) screen.findViewById(id)).setText(step.substring(eq + 1));
+				View field = root.findViewById(id) != null ? root.findViewById(id) : screen.findViewById(id);
+				if (field instanceof SeekBar) {
+					((SeekBar) field).setProgress(Integer.parseInt(step.substring(eq + 1)));
+					shadowOf((SeekBar) field).getOnSeekBarChangeListener().onStopTrackingTouch((SeekBar) field);
+				} else {
+					((EditText) field).setText(step.substring(eq + 1));
+				}
 			} else if (!click(root, step) && !click(screen.getWindow().getDecorView(), step)) {
 				System.out.println("  (nothing shows \"" + step + "\")");
 			}
@@ -119,6 +134,13 @@ public class Start {
 		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
 			if (v.hasOnClickListeners() || !(v.getParent() instanceof ViewGroup)) {
 				return v.performClick();
+			}
+			for (View row = v; row.getParent() instanceof View; row = (View) row.getParent()) {
+				if (row.getParent() instanceof AdapterView) {
+					AdapterView<?> list = (AdapterView<?>) row.getParent();
+					int position = list.getPositionForView(row);
+					return list.performItemClick(row, position, list.getItemIdAtPosition(position));
+				}
 			}
 			// a label: its tile's control takes the click
 			ViewGroup tile = (ViewGroup) v.getParent();

@@ -1,0 +1,184 @@
+package com.jalnorex.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.SeekBar;
+
+import com.jalnorex.host.Host;
+
+import java.io.File;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import gateway.Gateway;
+
+@RunWith(RobolectricTestRunner.class)
+public class ApplianceTest {
+	private Gateway gateway;
+
+	@Before
+	public void home() throws Exception {
+		Host.setUp();
+		Host.household();
+		gateway = new Gateway(Map.of("admin", "123456"), new File("target/household.db"));
+		gateway.bath("OUTPUT_6", "OUTPUT_7", "INPUT_1", 1);
+		gateway.start("127.0.0.1", 1234);
+		Host.connect();
+	}
+
+	@After
+	public void leave() throws Exception {
+		JiaDian.closeJDThd();
+		Host.hangUp();
+		gateway.stop();
+	}
+
+	/** JiaDian opened from Main's tile number id, then its list's row picked. */
+	private Activity pick(int id, int row) {
+		JiaDian jiaDian = Robolectric.buildActivity(JiaDian.class, new Intent().putExtra("id", id)).setup().get();
+		Activity tab = jiaDian.getLocalActivityManager().getCurrentActivity();
+		ListView list = (ListView) tab.findViewById(R.id.lv_chuangLian);
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+		return tab;
+	}
+
+	private boolean heard(String command) throws InterruptedException {
+		return Host.waitFor(() -> gateway.heard().contains(command));
+	}
+
+	private static int background(View v) {
+		return shadowOf(v.getBackground()).getCreatedFromResId();
+	}
+
+	/** A slider dragged to progress and let go, as a finger does. */
+	private static void slide(Activity screen, int progress) {
+		SeekBar bar = (SeekBar) screen.findViewById(R.id.sb_power);
+		bar.setProgress(progress);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+	}
+
+	/** Fangjian for a room, with the device in row picked and its screen shown in the room. */
+	private Activity inRoom(String roomId, String device) throws Exception {
+		Fangjian room = Robolectric.buildActivity(Fangjian.class, new Intent().putExtra("roomId", roomId)).setup().get();
+		ListView list = (ListView) room.findViewById(R.id.lv_room_);
+		assertTrue(Host.waitFor(() -> list.getAdapter() != null));
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (device.equals(((Map<?, ?>) list.getAdapter().getItem(i)).get("name"))) {
+				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+			}
+		}
+		assertEquals(View.VISIBLE, room.findViewById(R.id.relative_room2).getVisibility());
+		return room.getLocalActivityManager().getActivity("123");
+	}
+
+	@Test
+	public void socketFollowsTheGatewayAndSwitches() throws Exception {
+		gateway.answer("CMD:CAN TARGET=POWER_6&OPERATION=51");
+		Activity socket = pick(7, 0);
+		View icon = socket.findViewById(R.id.rl_cz);
+		assertTrue(Host.waitFor(() -> background(icon) == R.drawable.jd_cz_icon_on));
+		socket.findViewById(R.id.btn_off).performClick();
+		assertTrue(heard("CMD:CAN TARGET=POWER_6&OPERATION=52"));
+		assertEquals(R.drawable.jd_cz_icon_off, background(icon));
+	}
+
+	@Test
+	public void curtainAndWindowPulseTheirMotors() throws Exception {
+		pick(0, 0).findViewById(R.id.btn_kg).performClick();
+		assertTrue(heard("CMD:CAN TARGET=OUTPUT_1&OPERATION=5305"));
+		pick(1, 0).findViewById(R.id.btn_gb).performClick();
+		assertTrue(heard("CMD:CAN TARGET=OUTPUT_4&OPERATION=5305"));
+	}
+
+	@Test
+	public void safeOpensOnlyWithThePassword() throws Exception {
+		Activity safe = pick(9, 0);
+		safe.findViewById(R.id.btn_open).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.mima)).setText("4321");
+		dialog.findViewById(R.id.queding).performClick();
+		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+		((EditText) dialog.findViewById(R.id.mima)).setText("1234");
+		dialog.findViewById(R.id.queding).performClick();
+		assertTrue(heard("CMD:CAN TARGET=OUTPUT_9&OPERATION=52"));
+		assertEquals(-1, gateway.heard().indexOf("CMD:CAN TARGET=OUTPUT_9&OPERATION=51"));
+		assertTrue(gateway.heard().contains("CMD:CAN TARGET=OUTPUT_8&OPERATION=51"));
+	}
+
+	@Test
+	public void fansSwitchPlainAndByInfrared() throws Exception {
+		pick(4, 0).findViewById(R.id.btn_on).performClick();
+		assertTrue(heard("CMD:CAN TARGET=POWER_4&OPERATION=51"));
+		pick(4, 1).findViewById(R.id.btn_kaiguan).performClick();
+		assertTrue(heard("CMD:CAN TARGET=IR_1&OPERATION=51AAF3FF0800000000"));
+	}
+
+	@Test
+	public void slidersSwitchVentilationTapAndWaterDispenser() throws Exception {
+		slide(pick(6, 0), 50);
+		assertTrue(heard("CMD:CAN TARGET=POWER_5&OPERATION=51"));
+		slide(pick(8, 0), 50);
+		assertTrue(heard("CMD:CAN TARGET=POWER_7&OPERATION=51"));
+		gateway.answer("CMD:CAN TARGET=POWER_3&OPERATION=51");
+		Activity dispenser = pick(3, 0);
+		SeekBar bar = (SeekBar) dispenser.findViewById(R.id.sb_power);
+		assertTrue(Host.waitFor(() -> bar.getProgress() == 50));
+		slide(dispenser, 0);
+		assertTrue(heard("CMD:CAN TARGET=POWER_3&OPERATION=52"));
+	}
+
+	@Test
+	public void bathtubFillsUntilTheGatewaySaysFull() throws Exception {
+		Activity bath = pick(5, 0);
+		bath.findViewById(R.id.btn_zhushui).performClick();
+		assertTrue(heard("CMD:CAN TARGET=OUTPUT_6&OPERATION=51"));
+		View full = bath.findViewById(R.id.iv_yiman);
+		assertTrue(Host.waitFor(() -> full.getVisibility() == View.VISIBLE));
+		assertEquals(R.drawable.jd_kt_tishi, background(full));
+	}
+
+	@Test
+	public void airConditionerSendsTheCodeOfItsNewState() throws Exception {
+		pick(2, 0).findViewById(R.id.btn_kai).performClick();
+		assertTrue(heard("CMD:CAN TARGET=IR_1&OPERATION=51AAF3FF0302000000"));
+	}
+
+	@Test
+	public void airConditionerLooksUpTheCodeOfEachState() throws Exception {
+		Activity ac = pick(2, 0);
+		ac.findViewById(R.id.btn_kai).performClick();
+		ac.findViewById(R.id.btn_zhire).performClick();
+		assertTrue(heard("CMD:CAN TARGET=IR_1&OPERATION=51AAF3FF0305000000"));
+		ac.findViewById(R.id.btn_xiangshang).performClick();
+		assertTrue(heard("CMD:CAN TARGET=IR_1&OPERATION=51AAF3FF03000000"));
+	}
+
+	@Test
+	public void roomOpensEachDeviceInPlaceAndReturns() throws Exception {
+		inRoom("2", "空调").findViewById(R.id.btn_kai).performClick();
+		assertTrue(heard("CMD:CAN TARGET=IR_1&OPERATION=51AAF3FF0302000000"));
+		inRoom("3", "吊扇").findViewById(R.id.btn_kaiguan).performClick();
+		assertTrue(heard("CMD:CAN TARGET=IR_1&OPERATION=51AAF3FF0800000000"));
+		Activity socket = inRoom("1", "插座");
+		socket.findViewById(R.id.btn_on).performClick();
+		assertTrue(heard("CMD:CAN TARGET=POWER_6&OPERATION=51"));
+		Fangjian.fangjian.findViewById(R.id.btn_room_roomrets).performClick();
+		assertEquals(View.VISIBLE, Fangjian.fangjian.findViewById(R.id.relativie_room1).getVisibility());
+	}
+}

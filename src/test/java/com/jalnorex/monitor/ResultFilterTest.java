@@ -1,0 +1,31 @@
+package com.jalnorex.monitor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.jalnorex.config.ChitChatSQL;
+import com.jalnorex.host.Host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ResultFilterTest {
+
+	@Test
+	public void oneReplySetsTheStateOfEachDeviceItNames() throws Exception {
+		new ResultFilter(new ChitChatSQL(RuntimeEnvironment.getApplication())).filter("RESPONSE:ERROR:CAN INVALID TARGET=IR_1"
+				+ "RESPONSE:CAN TARGET=MULTI-TARGETS:POWER_1&POWER_2&POWER_3&POWER_4&OPERATION=53000F0005"
+				+ "RESPONSE:CAN TARGET=OUTPUT_2&OPERATION=5300010001");
+		ChitChatSQL sql = new ChitChatSQL(RuntimeEnvironment.getApplication());
+		assertTrue(Host.waitFor(() -> "1".equals(sql.findStatusByInput("OUTPUT_2"))
+				&& sql.findStatusByInput("POWER_4") != null));
+		assertEquals("1", sql.findStatusByInput("POWER_1"));
+		assertEquals("0", sql.findStatusByInput("POWER_2"));
+		assertEquals("1", sql.findStatusByInput("POWER_3"));
+		assertEquals("0", sql.findStatusByInput("POWER_4"));
+		assertEquals(null, sql.findStatusByInput("IR_1"));
+	}
+}
