@@ -39,6 +39,7 @@ public class Gateway {
 	private final File household;
 	private ServerSocket server;
 	private Thread acceptor;
+	private boolean log;
 	private final Map<String, Boolean> on = new HashMap<>();
 	private final Map<String, Bath> baths = new HashMap<>();
 	private final List<String> heard = Collections.synchronizedList(new ArrayList<>());
@@ -68,6 +69,7 @@ public class Gateway {
 			}
 		}
 		Gateway gateway = new Gateway(accounts, db);
+		gateway.log = true;
 		for (String[] b : baths) {
 			gateway.bath(b[0], b[1], b[2], Integer.parseInt(b[3]));
 		}
@@ -140,6 +142,9 @@ public class Gateway {
 		while ((line = reader.readLine()) != null) {
 			line = line.replace("\0", "").trim();
 			String reply = answer(line);
+			if (log) {
+				System.out.println("> " + line + (reply == null ? "" : "\n< " + reply));
+			}
 			if (reply != null) {
 				out.write(reply.getBytes(StandardCharsets.UTF_8));
 				out.flush();

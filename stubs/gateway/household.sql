@@ -42,29 +42,29 @@ INSERT INTO fangjian_table (name, img, louid) VALUES
 	('厨房', 'drawable/icon_chufang', '1');
 
 -- dengguang_table: name, idname (the gateway target), idname2/3 (more targets), shuyu (room id),
--- type, tubiao (icon), page (infrared code page)
-INSERT INTO dengguang_table (name, idname, idname2, idname3, shuyu, type, tubiao, page) VALUES
-	('吊灯', 'LIGHT_1', NULL, NULL, '1', '可调光灯', 'drawable/lamplight_icon_lamp_on', NULL),
-	('筒灯', 'POWER_1', NULL, NULL, '1', '不可调光灯', 'drawable/lamplight_icon_lamp_on', NULL),
-	('台灯', 'POWER_2', NULL, NULL, '2', '不可调光灯', 'drawable/lamplight_icon_lamp_on', NULL),
-	('窗帘', 'OUTPUT_1', 'OUTPUT_2', NULL, '1', '窗帘', 'drawable/icon_cl', NULL),
-	('窗户', 'OUTPUT_3', 'OUTPUT_4', 'OUTPUT_5', '2', '窗户', 'drawable/icon_ch', NULL),
-	('空调', 'IR_1', NULL, NULL, '2', '空调', 'drawable/icon_kongt', '3'),
-	('饮水机', 'POWER_3', NULL, NULL, '3', '饮水机', 'drawable/icon_ysj', NULL),
-	('电扇', 'POWER_4', NULL, NULL, '2', '电扇', 'drawable/icon_ds', NULL),
-	('浴缸', 'OUTPUT_6', 'OUTPUT_7', 'INPUT_1', '2', '浴缸', 'drawable/icon_yg', NULL),
-	('换气扇', 'POWER_5', NULL, NULL, '3', '换气', 'drawable/icon_hq', NULL),
-	('插座', 'POWER_6', NULL, NULL, '1', '插座', 'drawable/icon_cz', NULL),
-	('水龙头', 'POWER_7', NULL, NULL, '3', '水龙头', 'drawable/icon_slt', NULL),
-	('保险柜', 'OUTPUT_8', 'OUTPUT_9', NULL, '2', '保险柜', 'drawable/icon_bxg', NULL),
-	('电视', 'IR_1', NULL, NULL, '1', '电视', 'drawable/icon_dshi2', '1'),
-	('DVD', 'IR_1', NULL, NULL, '1', 'DVD', 'drawable/icon_dvd', '2'),
-	('机顶盒', 'IR_1', NULL, NULL, '1', '机顶盒', 'drawable/icon_jdh', '4'),
-	('音乐', 'IR_1', NULL, NULL, '1', '音乐', 'drawable/icon_yy', '5'),
-	('音响', 'IR_1', NULL, NULL, '1', '音响', 'drawable/icon_yx', '6'),
-	('投影仪', 'IR_1', 'OUTPUT_10', 'OUTPUT_11', '1', '投影仪', 'drawable/icon_tyy', '7'),
-	('吊扇', 'IR_1', NULL, NULL, '3', '红外电扇', 'drawable/icon_ds', '8'),
-	('柜机', 'IR_1', NULL, NULL, '1', '空调2', 'drawable/icon_kongt', '9');
+-- type, tubiao (icon), page (infrared code page), shuyute (room name)
+INSERT INTO dengguang_table (name, idname, idname2, idname3, shuyu, type, tubiao, page, shuyute) VALUES
+	('吊灯', 'LIGHT_1', NULL, NULL, '1', '可调光灯', 'drawable/lamplight_icon_lamp_on', NULL, '客厅'),
+	('筒灯', 'POWER_1', NULL, NULL, '1', '不可调光灯', 'drawable/lamplight_icon_lamp_on', NULL, '客厅'),
+	('台灯', 'POWER_2', NULL, NULL, '2', '不可调光灯', 'drawable/lamplight_icon_lamp_on', NULL, '卧室'),
+	('窗帘', 'OUTPUT_1', 'OUTPUT_2', NULL, '1', '窗帘', 'drawable/icon_cl', NULL, '客厅'),
+	('窗户', 'OUTPUT_3', 'OUTPUT_4', 'OUTPUT_5', '2', '窗户', 'drawable/icon_ch', NULL, '卧室'),
+	('空调', 'IR_1', NULL, NULL, '2', '空调', 'drawable/icon_kongt', '3', '卧室'),
+	('饮水机', 'POWER_3', NULL, NULL, '3', '饮水机', 'drawable/icon_ysj', NULL, '厨房'),
+	('电扇', 'POWER_4', NULL, NULL, '2', '电扇', 'drawable/icon_ds', NULL, '卧室'),
+	('浴缸', 'OUTPUT_6', 'OUTPUT_7', 'INPUT_1', '2', '浴缸', 'drawable/icon_yg', NULL, '卧室'),
+	('换气扇', 'POWER_5', NULL, NULL, '3', '换气', 'drawable/icon_hq', NULL, '厨房'),
+	('插座', 'POWER_6', NULL, NULL, '1', '插座', 'drawable/icon_cz', NULL, '客厅'),
+	('水龙头', 'POWER_7', NULL, NULL, '3', '水龙头', 'drawable/icon_slt', NULL, '厨房'),
+	('保险柜', 'OUTPUT_8', 'OUTPUT_9', NULL, '2', '保险柜', 'drawable/icon_bxg', NULL, '卧室'),
+	('电视', 'IR_1', NULL, NULL, '1', '电视', 'drawable/icon_dshi2', '1', '客厅'),
+	('DVD', 'IR_1', NULL, NULL, '1', 'DVD', 'drawable/icon_dvd', '2', '客厅'),
+	('机顶盒', 'IR_1', NULL, NULL, '1', '机顶盒', 'drawable/icon_jdh', '4', '客厅'),
+	('音乐', 'IR_1', NULL, NULL, '1', '音乐', 'drawable/icon_yy', '5', '客厅'),
+	('音响', 'IR_1', NULL, NULL, '1', '音响', 'drawable/icon_yx', '6', '客厅'),
+	('投影仪', 'IR_1', 'OUTPUT_10', 'OUTPUT_11', '1', '投影仪', 'drawable/icon_tyy', '7', '客厅'),
+	('吊扇', 'IR_1', NULL, NULL, '3', '红外电扇', 'drawable/icon_ds', '8', '厨房'),
+	('柜机', 'IR_1', NULL, NULL, '1', '空调2', 'drawable/icon_kongt', '9', '客厅');
 
 -- infrared codes: the number of each key on its device's code page
 -- 空调 (id 6): the code for each state, a state being power, temperature-21, mode, speed, direction
@@ -75,6 +75,24 @@ INSERT INTO kongtiao_son_table (kaiguan, zhileng, zhire, zidong, dingshi, jia, j
 	VALUES ('0', '1', '2', '3', '4', '5', '6', '7', '8', '9', '10', '11', '21');
 -- 吊扇 (id 20)
 INSERT INTO dianshan_sno_table (kaiguan, yaotou, zidong, fsjia, fsjian, shuyu) VALUES ('0', '1', '2', '3', '4', '20');
+
+-- the A/V remotes (电视 14, DVD 15, 机顶盒 16, 音乐 17, 音响 18, 投影仪 19): the code of each key;
+-- the TV's 信号源 has none
+INSERT INTO dianshi_sno_table (shang, xia, zuo, you, jinru, a, b, c, d, one, two, three, four, five, six, seven, eight, nine, zero, xuantai, fanhui, daiji, jingyin, dianyuan, shuyu)
+	VALUES ('1', '2', '3', '4', '5', '6', '7', '8', '9', '10', '11', '12', '13', '14', '15', '16', '17', '18', '19', '20', '21', '22', '23', '24', '14');
+INSERT INTO dvd_sno_table (one, two, three, four, five, six, seven, eight, nine, zero, zanting, kaishi, tingzhi, shang, xia, kuaitui, kuaijin, yinliangjia, yinliangjian, daiji, tuidie, dianyuan, shuyu)
+	VALUES ('1', '2', '3', '4', '5', '6', '7', '8', '9', '10', '11', '12', '13', '14', '15', '16', '17', '18', '19', '20', '21', '22', '15');
+INSERT INTO jidinghe_sno_table (one, two, three, four, five, six, seven, eight, nine, zero, xing, jing, shang, xia, zuo, you, jinru, daiji, jingyin, dianyuan, shuyu)
+	VALUES ('1', '2', '3', '4', '5', '6', '7', '8', '9', '10', '11', '12', '13', '14', '15', '16', '17', '18', '19', '20', '16');
+INSERT INTO yinyue_sno_table (shang, xia, bofang, tingzhi, yinjian, yinjia, daiji, shuimian, FM, dianyuan, xunhuan, yinxiao, laiyuan, shuyu)
+	VALUES ('1', '2', '3', '4', '5', '6', '7', '8', '9', '10', '11', '12', '13', '17');
+INSERT INTO yinxiang_sno_table (yinjian, yinjia, dianyuan, shuyu)
+	VALUES ('1', '2', '3', '18');
+INSERT INTO tyy_sno_table (kai, guan, vga, ssp, avsp, hdmi, shuyu)
+	VALUES ('1', '2', '3', '4', '5', '6', '19');
+
+-- the projector's power switch
+INSERT INTO shebeifujia_table (sbid, bs) VALUES ('19', 'POWER_8');
 
 -- the security password, asked before the safe opens or a zone is disarmed
 INSERT INTO anfangmima_table (anfangps) VALUES ('1234');

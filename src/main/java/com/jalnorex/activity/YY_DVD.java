@@ -178,6 +178,8 @@ public class YY_DVD extends Activity implements View.OnTouchListener, View.OnCli
 		dayin.setOnClickListener(this);
 		View xiaoyin = findViewById(R.id.xiaoyin);
 		xiaoyin.setOnClickListener(this);
+		View daiji = findViewById(R.id.daiji);
+		daiji.setOnClickListener(this);
 	}
 
 	// 获取DVD的适配数据
@@ -397,16 +399,18 @@ public class YY_DVD extends Activity implements View.OnTouchListener, View.OnCli
 						int sons = Integer.parseInt(sno);
 						String pageHex = Integer.toHexString(pages);
 						if (pages < 16) {
-							String padded = "0" + pageHex;
+							pageHex = "0" + pageHex;
 						}
 						String snoHex = Integer.toHexString(sons);
 						if (sons < 16) {
-							String padded = "0" + snoHex;
+							snoHex = "0" + snoHex;
 						}
+						page = pageHex;
+						sno = snoHex;
 					}
 					SendZNWG snw = new SendZNWG();
-					// OPERATION is 51AAF3FF, then page and sno as decimal strings, then 000000;
-					// page "3" with sno "12" gives 51AAF3FF312000000. value is written here on the
+					// OPERATION is 51AAF3FF, then page and sno as two-digit hex, then 000000;
+					// page "3" with sno "12" gives 51AAF3FF030c000000. value is written here on the
 					// worker thread and read by handler after message 1.
 					value = snw.sendOrder(
 							"CMD:CAN TARGET=" + bmap.get("idname")

@@ -474,12 +474,14 @@ public class YY_DianShi extends Activity implements View.OnTouchListener,
 						if (sons < 16) {
 							sons2 = "0" + sons2;
 						}
+						page = pages2;
+						sno = sons2;
 					}
 
 					SendZNWG sendZNWG = new SendZNWG();
 
 					// The command is sent on every call, even when the lookup found nothing. page
-					// and sno are appended in their stored form.
+					// and sno are appended as two-digit hex once both are found.
 					value = sendZNWG.sendOrder("CMD:CAN TARGET="
 							+ bmap.get("idname") + "&OPERATION=51AAF3FF"
 							+ page + sno + "000000", null, 2);

@@ -337,6 +337,8 @@ public class YY_JiDingHe extends Activity implements OnTouchListener, OnClickLis
 						if (sons < 16) {
 							sons2 =  "0" + sons2;
 						}
+						page = pages2;
+						sno = sons2;
 					}
 					SendZNWG sendZNWG = new SendZNWG();
 					value = sendZNWG.sendOrder("CMD:CAN TARGET="+bmap.get("idname")+"&OPERATION=51AAF3FF"+page+sno+"000000", null, 2);

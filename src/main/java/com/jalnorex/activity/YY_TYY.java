@@ -331,22 +331,22 @@ public class YY_TYY extends Activity implements View.OnClickListener {
 						int pages = Integer.parseInt(page);
 						int sons = Integer.parseInt(sno);
 						String aa = Integer.toHexString(pages);
-						@SuppressWarnings("unused")
 						String pages1 = aa;
 						if (pages < 16) {
 							pages1 = "0" + aa;
 						}
 
 						String bb = Integer.toHexString(sons);
-						@SuppressWarnings("unused")
 						String c = bb;
 						if (sons < 16) {
 							c = "0" + bb;
 						}
+						page = pages1;
+						sno = c;
 					}
 					SendZNWG sendZNWG = new SendZNWG();
-					// page and sno are appended as plain text. For example, page "3" and sno "12"
-					// give "...OPERATION=51AAF3FF312000000", and a null value appears as "null".
+					// page and sno are appended as two-digit hex. For example, page "3" and sno "12"
+					// give "...OPERATION=51AAF3FF030c000000", and a null value appears as "null".
 					value = sendZNWG.sendOrder("CMD:CAN TARGET=" + bmap.get("idname")
 							+ "&OPERATION=51AAF3FF" + page+sno+"000000", null, 2);
 

@@ -362,11 +362,13 @@ public class YY_YinYue extends Activity implements OnClickListener {
 						if (sons < 16) {
 							sons2 = "0" + sons2;
 						}
+						page = pages2;
+						sno = sons2;
 					}
 
 					SendZNWG sendZNWG = new SendZNWG();
 					// Example: idname "A", page "3" and sno "12" give "CMD:CAN
-					// TARGET=A&OPERATION=51AAF3FF312000000". A null page or sno is concatenated as
+					// TARGET=A&OPERATION=51AAF3FF030c000000". A null page or sno is concatenated as
 					// the text "null".
 					value = sendZNWG.sendOrder(
 							"CMD:CAN TARGET=" + bmap.get("idname") + "&OPERATION=51AAF3FF"+ page + sno + "000000", null, 2);

@@ -1122,8 +1122,8 @@ public class ChitChatSQL extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getReadableDatabase();
 		String sql = "select * from " + DENGGUANG_TABLE + " where id=?";
 		Cursor cursor = db.rawQuery(sql, new String[] { String.valueOf(id) });
-		// The idname columns are returned under the keys device, device2 and device3. No match
-		// gives an empty map.
+		// The idname columns are returned under the keys device, device2 and device3, and under
+		// their own names too. No match gives an empty map.
 		while (cursor.moveToNext()) {
 			map = new HashMap<String, String>();
 			map.put("id", cursor.getString(cursor.getColumnIndex("id")));
@@ -1131,6 +1131,9 @@ public class ChitChatSQL extends SQLiteOpenHelper {
 			map.put("device", cursor.getString(cursor.getColumnIndex("idname")));
 			map.put("device2", cursor.getString(cursor.getColumnIndex("idname2")));
 			map.put("device3", cursor.getString(cursor.getColumnIndex("idname3")));
+			map.put("idname", map.get("device"));
+			map.put("idname2", map.get("device2"));
+			map.put("idname3", map.get("device3"));
 			map.put("shuyu", cursor.getString(cursor.getColumnIndex("shuyu")));
 			map.put("shuyute", cursor.getString(cursor.getColumnIndex("shuyute")));
 			map.put("type", cursor.getString(cursor.getColumnIndex("type")));

@@ -136,6 +136,9 @@ public class Start {
 				return v.performClick();
 			}
 			for (View row = v; row.getParent() instanceof View; row = (View) row.getParent()) {
+				if (row != v && row.hasOnClickListeners()) {
+					return row.performClick();
+				}
 				if (row.getParent() instanceof AdapterView) {
 					AdapterView<?> list = (AdapterView<?>) row.getParent();
 					int position = list.getPositionForView(row);
