@@ -3,13 +3,16 @@
  * it keeps its own accounts and answers the app's TCP text commands on one port, and on the same
  * port it speaks FTP to serve the household.db file it is given (a connection that sends nothing
  * within a moment is taken to be FTP, which waits for the server to speak first).
- * Its devices are targets named POWER_n, OUTPUT_n (switched outputs) and INPUT_n (inputs), each on
- * or off; infrared codes and motor pulses are taken and remembered. A bathtub joins a fill and a
- * drain output to a level input, which reads full (0) after the fill has run for its seconds.
- * See shared/protocol.md sections 1 and 2. JDK only.
+ * Its devices are its channels: POWER_1..12 and OUTPUT_1..12 (switched outputs) and INPUT_1..4
+ * (inputs), each on or off, and LIGHT_1..8 (dimmers, 0-100); infrared codes and motor pulses are
+ * taken. A bathtub joins a fill and a drain output to a level input, which reads full (0) after
+ * the fill has run for its seconds. Its scenarios and security zones are given at start: a
+ * scenario or zone is started (a zone armed) and cancelled; a zone set off while armed reports
+ * its alarm and time. See shared/protocol.md sections 1 and 2. JDK only.
  *
  * Run: java stubs/gateway/Gateway.java [--host 127.0.0.1] [--port 1234] --user NAME:PASSWORD
- *        [--db FILE] [--bath FILL,DRAIN,LEVEL,SECONDS]
+ *        [--db FILE] [--bath FILL,DRAIN,LEVEL,SECONDS] [--scenario NAME] [--zone NAME]
+ * then type "alarm ZONE" to set a zone off.
  */
 package gateway;
 
@@ -41,6 +44,11 @@ public class Gateway {
 	private Thread acceptor;
 	private boolean log;
 	private final Map<String, Boolean> on = new HashMap<>();
+	private final Map<String, Integer> level = new HashMap<>();
+	/** Scenario and zone name to type (SCENARIO or MONITOR), in the order given. */
+	private final Map<String, String> scenarios = new LinkedHashMap<>();
+	/** Started scenarios and armed zones, with the alarm time of a zone set off. */
+	private final Map<String, String> active = new LinkedHashMap<>();
 	private final Map<String, Bath> baths = new HashMap<>();
 	private final List<String> heard = Collections.synchronizedList(new ArrayList<>());
 
@@ -55,12 +63,15 @@ public class Gateway {
 		Map<String, String> accounts = new LinkedHashMap<>();
 		File db = null;
 		List<String[]> baths = new ArrayList<>();
+		List<String> scenarios = new ArrayList<>();
 		for (int i = 0; i + 1 < args.length; i += 2) {
 			switch (args[i]) {
 			case "--host": host = args[i + 1]; break;
 			case "--port": port = Integer.parseInt(args[i + 1]); break;
 			case "--db": db = new File(args[i + 1]); break;
 			case "--bath": baths.add(args[i + 1].split(",")); break;
+			case "--scenario": scenarios.add(args[i + 1] + "/SCENARIO"); break;
+			case "--zone": scenarios.add(args[i + 1] + "/MONITOR"); break;
 			case "--user":
 				String[] u = args[i + 1].split(":", 2);
 				accounts.put(u[0], u[1]);
@@ -73,8 +84,18 @@ public class Gateway {
 		for (String[] b : baths) {
 			gateway.bath(b[0], b[1], b[2], Integer.parseInt(b[3]));
 		}
+		for (String sc : scenarios) {
+			String[] nameType = sc.split("/");
+			gateway.scenario(nameType[0], nameType[1]);
+		}
 		gateway.start(host, port);
 		System.out.println("gateway on " + host + ":" + port + ", users " + accounts.keySet());
+		BufferedReader console = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+		for (String line; (line = console.readLine()) != null;) {
+			if (line.startsWith("alarm ")) {
+				System.out.println(gateway.alarm(line.substring(6).trim()) ? "alarm set off" : "no armed zone of that name");
+			}
+		}
 		Thread.currentThread().join();
 	}
 
@@ -105,6 +126,20 @@ public class Gateway {
 	/** The command lines received so far, in order. */
 	public List<String> heard() {
 		return heard;
+	}
+
+	/** A scenario (type SCENARIO) or security zone (type MONITOR) of this gateway. */
+	public void scenario(String name, String type) {
+		scenarios.put(name, type);
+	}
+
+	/** Sets an armed zone off; false when no zone of that name is armed. */
+	public synchronized boolean alarm(String zone) {
+		if (!"MONITOR".equals(scenarios.get(zone)) || !active.containsKey(zone)) {
+			return false;
+		}
+		active.put(zone, new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+		return true;
 	}
 
 	/** Joins a bathtub's fill and drain outputs to its level input. */
@@ -160,6 +195,9 @@ public class Gateway {
 			int p = rest.indexOf("&OPERATION=");
 			return can(rest.substring(0, p), rest.substring(p + "&OPERATION=".length()));
 		}
+		if (line.startsWith("CMD:SCENARIO:")) {
+			return scenario(line.substring("CMD:SCENARIO:".length()));
+		}
 		if (line.startsWith("SHAKEHANDS:REQUEST&USERNAME=")) {
 			String rest = line.substring("SHAKEHANDS:REQUEST&USERNAME=".length());
 			int p = rest.indexOf("&PASSWORD=");
@@ -176,28 +214,95 @@ public class Gateway {
 		return "RESPONSE:ERROR:UNKNOWN COMMAND " + line;
 	}
 
-	/** One device command: 51 on, 52 off, 53 or 54 asks; an input only reports. */
+	/**
+	 * One device command: 51 or 11 on, 52 or 12 off, 53 or 54 asks; an input only reports; a
+	 * dimmer takes 51HH0T or 11HH0T (level HH in hex, T the fade) and 52 or 12 for 0. ALLPOWER 53
+	 * and ALLLIGHT 52 report every switch and every dimmer.
+	 */
 	private synchronized String can(String target, String op) {
 		if (op.startsWith("51AAF3FF") || op.equals("5305")) {
 			return null; // an infrared code, or a motor pulse: taken
 		}
-		if (!target.matches("(POWER|OUTPUT|INPUT)_\\d+")) {
+		if (target.equals("ALLPOWER") || target.equals("ALLLIGHT")) {
+			String kind = target.substring(3);
+			int n = kind.equals("POWER") ? 12 : 8;
+			StringBuilder names = new StringBuilder("RESPONSE:CAN TARGET=MULTI-TARGETS:");
+			StringBuilder values = new StringBuilder();
+			int bits = 0;
+			for (int i = 1; i <= n; i++) {
+				names.append(kind).append('_').append(i).append('&');
+				if (kind.equals("POWER")) {
+					bits |= on.getOrDefault("POWER_" + i, false) ? 1 << (i - 1) : 0;
+				} else {
+					values.append(String.format("%02X", level.getOrDefault("LIGHT_" + i, 0)));
+				}
+			}
+			return names + "OPERATION=" + op.substring(0, 2) + String.format("%04X", (1 << n) - 1)
+					+ (kind.equals("POWER") ? String.format("%04X", bits) : values);
+		}
+		if (!target.matches("(POWER|OUTPUT)_([1-9]|1[0-2])|INPUT_[1-4]|LIGHT_[1-8]")) {
 			return "RESPONSE:ERROR:CAN INVALID TARGET=" + target;
+		}
+		String code = op.substring(0, Math.min(2, op.length()));
+		boolean set = code.equals("51") || code.equals("11");
+		if (!set && !code.equals("52") && !code.equals("12") && !code.equals("53") && !code.equals("54")) {
+			return "RESPONSE:ERROR:CAN INVALID OPERATION=" + op;
+		}
+		if (target.startsWith("LIGHT")) {
+			if (set && op.length() >= 4) {
+				level.put(target, Math.min(100, Integer.parseInt(op.substring(2, 4), 16)));
+			} else if (set || !code.equals("53") && !code.equals("54")) {
+				level.put(target, set ? 100 : 0);
+			}
+			return "RESPONSE:CAN TARGET=" + target + "&OPERATION=" + code + "0001"
+					+ String.format("%02X", level.getOrDefault(target, 0));
 		}
 		if (!target.startsWith("INPUT")) {
 			for (Bath b : baths.values()) {
 				b.flow(); // the water so far, before a valve changes
 			}
-			if (op.equals("51")) {
+			if (set) {
 				on.put(target, true);
-			} else if (op.equals("52")) {
+			} else if (code.equals("52") || code.equals("12")) {
 				on.put(target, false);
-			} else if (!op.equals("53") && !op.equals("54")) {
-				return "RESPONSE:ERROR:CAN INVALID OPERATION=" + op;
 			}
 		}
 		boolean state = target.startsWith("INPUT") ? input(target) : on.getOrDefault(target, false);
-		return "RESPONSE:CAN TARGET=" + target + "&OPERATION=" + op.substring(0, 2) + "0001" + (state ? "0001" : "0000");
+		return "RESPONSE:CAN TARGET=" + target + "&OPERATION=" + code + "0001" + (state ? "0001" : "0000");
+	}
+
+	/** LIST SCENARIOS, LIST ACTIVE SCENARIOS, and START, CANCEL or TRIGGER SCENARIO WITH NAME=. */
+	private synchronized String scenario(String command) {
+		if (command.equals("LIST SCENARIOS")) {
+			StringBuilder list = new StringBuilder();
+			for (Map.Entry<String, String> e : scenarios.entrySet()) {
+				list.append(list.length() == 0 ? "" : "\t").append(e.getKey()).append('/').append(e.getValue());
+			}
+			return "RESPONSE:SCENARIO:LIST SCENARIOS ->" + list;
+		}
+		if (command.equals("LIST ACTIVE SCENARIOS")) {
+			StringBuilder list = new StringBuilder();
+			for (Map.Entry<String, String> e : active.entrySet()) {
+				boolean zone = "MONITOR".equals(scenarios.get(e.getKey()));
+				list.append(list.length() == 0 ? "" : "\t").append(zone ? "monitor=" : "NAME=").append(e.getKey())
+						.append(e.getValue() == null ? "&STATUS=OPENED" : "&STATUS=TRIGGERED&TIME=" + e.getValue());
+			}
+			return "RESPONSE:SCENARIO:LIST ACTIVE SCENARIOS ->" + (list.length() == 0 ? "NO ACTIVE SCENARIOS" : list);
+		}
+		int p = command.indexOf(" SCENARIO WITH NAME=");
+		String name = p < 0 ? null : command.substring(p + " SCENARIO WITH NAME=".length());
+		if (name == null || !scenarios.containsKey(name)) {
+			return "RESPONSE:ERROR:UNKNOWN COMMAND " + command;
+		}
+		String verb = command.substring(0, p);
+		if (verb.equals("START")) {
+			active.putIfAbsent(name, null);
+		} else if (verb.equals("CANCEL")) {
+			active.remove(name);
+		} else if (!verb.equals("TRIGGER")) {
+			return "RESPONSE:ERROR:UNKNOWN COMMAND " + command;
+		}
+		return null; // runs; the app asks for the state
 	}
 
 	/** An input is on unless it is a bathtub's level that reads full. */

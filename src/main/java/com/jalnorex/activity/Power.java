@@ -37,6 +37,7 @@ import android.widget.TextView;
 
 import com.jalnorex.command.FaSong;
 import com.jalnorex.command.OnBackListener;
+import com.jalnorex.command.Values;
 import com.jalnorex.config.ChitChatSQL;
 import com.jalnorex.monitor.DatabaseReadWriteLock;
 import com.jalnorex.monitor.OnBackListener2;
@@ -81,7 +82,7 @@ public class Power extends Activity implements OnClickListener,OnScrollListener{
 	private int openFailedCount,closeFailedCount;
 	
 	public Power(){
-		loginModel = "1";
+		loginModel = Values.getLogin();
 		oper = "none";
 		sqlite = new ChitChatSQL(this);
 		sendCmd = new FaSong();
@@ -1226,6 +1227,7 @@ public class Power extends Activity implements OnClickListener,OnScrollListener{
 					OperAllWindow oaw = new OperAllWindow(l);
 					Message msg = new Message();
 					msg.what = 0;
+					msg.obj = oaw;
 					Bundle bundle = new Bundle();
 					bundle.putInt("oper", 0);
 					bundle.putInt("count", devices.size());

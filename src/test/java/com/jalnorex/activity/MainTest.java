@@ -13,9 +13,13 @@ import android.widget.TextView;
 import com.jalnorex.command.Values;
 import com.jalnorex.config.ChitChatSQL;
 import com.jalnorex.host.Host;
+import com.jalnorex.monitor.ResultFilter;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -110,5 +114,21 @@ public class MainTest {
 		Intent login = shadowOf(main).getNextStartedActivity();
 		assertEquals(Login_search.class.getName(), login.getComponent().getClassName());
 		assertEquals("1", login.getStringExtra("login"));
+	}
+
+	@Test
+	public void activeScenariosBecomeSceneStates() {
+		Main main = main();
+		List<Map<String, String>> scenes = new ArrayList<Map<String, String>>();
+		for (String name : new String[] { "回家|:1", "离家", "睡眠" }) {
+			scenes.add(new HashMap<String, String>(Map.of("name", name, "stu", "1")));
+		}
+		Values.setListmap(scenes);
+		main.shuaxin();
+		new ResultFilter(new ChitChatSQL(RuntimeEnvironment.getApplication())).filter(
+				"RESPONSE:SCENARIO:LIST ACTIVE SCENARIOS ->NAME=回家|:1&STATUS=OPENED\tNAME=离家&STATUS=CLOSED");
+		assertEquals("2", Values.getListmap().get(0).get("stu"));
+		assertEquals("3", Values.getListmap().get(1).get("stu"));
+		assertEquals("1", Values.getListmap().get(2).get("stu"));
 	}
 }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -25,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The start: runs the manifest's launcher activity under Robolectric, as Android would, and
  * prints each screen it shows. -Dsteps="a|b|..." then acts as a user: "text" clicks the visible
- * view showing that text (in the screen or its dialog; in a list, its row), "id=value" types into
+ * view showing that text (in the screen or its dialog or popup; in a list, its row), "id=value" types into
  * the field with that id name, or slides the slider with that id name to value, "id>" turns the
  * pager with that id name to its next page. An Intent the screen starts opens the next screen. Not part of the test run.
  */
@@ -46,8 +47,9 @@ public class Start {
 		for (String step : steps.isEmpty() ? new String[0] : steps.split("\\|")) {
 			System.out.println("> " + step);
 			Dialog dialog = ShadowDialog.getLatestDialog();
+			PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 			View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
-					: screen.getWindow().getDecorView();
+					: popup != null && popup.isShowing() ? popup.getContentView() : screen.getWindow().getDecorView();
 			int eq = step.indexOf('=');
 			if (step.endsWith(">")) {
 				ViewPager pager = (ViewPager) screen.findViewById(
@@ -100,6 +102,12 @@ public class Start {
 			StringBuilder d = new StringBuilder();
 			texts(dialog.getWindow().getDecorView(), d);
 			System.out.println("== dialog" + d);
+		}
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		if (popup != null && popup.isShowing()) {
+			StringBuilder p = new StringBuilder();
+			texts(popup.getContentView(), p);
+			System.out.println("== popup" + p);
 		}
 		if (ShadowToast.getTextOfLatestToast() != null) {
 			System.out.println("== toast: " + ShadowToast.getTextOfLatestToast());

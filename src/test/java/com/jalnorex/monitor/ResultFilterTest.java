@@ -28,4 +28,14 @@ public class ResultFilterTest {
 		assertEquals("0", sql.findStatusByInput("POWER_4"));
 		assertEquals(null, sql.findStatusByInput("IR_1"));
 	}
+
+	@Test
+	public void aDimmerReplyStoresEachLevelInDecimal() throws Exception {
+		new ResultFilter(new ChitChatSQL(RuntimeEnvironment.getApplication()))
+				.filter("RESPONSE:CAN TARGET=MULTI-TARGETS:LIGHT_1&LIGHT_2&OPERATION=5200030A64");
+		ChitChatSQL sql = new ChitChatSQL(RuntimeEnvironment.getApplication());
+		assertTrue(Host.waitFor(() -> sql.findStatusByInput("LIGHT_2") != null));
+		assertEquals("10", sql.findStatusByInput("LIGHT_1"));
+		assertEquals("100", sql.findStatusByInput("LIGHT_2"));
+	}
 }
