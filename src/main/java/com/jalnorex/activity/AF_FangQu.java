@@ -279,7 +279,12 @@ public class AF_FangQu extends  Activity implements OnClickListener{
 					}
 				};
 				RegisterCallBack.setAnFangNameListener(listener);
-				fs.ChaoZuo("CMD:SCENARIO:LIST SCENARIOS", null, 2);
+				if(Values.getLogin().equals("1")){
+					fs.ChaoZuo("CMD:SCENARIO:LIST SCENARIOS", null, 2);
+				}else{
+					znwg.sendOrder("CMD:SCENARIO:LIST SCENARIOS", null, 2);
+					znwg.getorderString();
+				}
 			};
 		}.start();
 	}

@@ -115,7 +115,7 @@ public class AF_JiLu extends Activity
 					public void OnDatabaseIdle() {
 						sql.deleteFangQuJiLu(map.get("id"));
 						// The refresh goes through hand, which was created with the activity, so
-						// invalidateViews runs on the UI thread.
+						// the adapter is notified on the UI thread.
 						hand.sendEmptyMessage(1);
 					}
 				});
@@ -133,9 +133,9 @@ public class AF_JiLu extends Activity
 			switch (msg.what) 
 			{
 			case 1:
-				// Rows are redrawn from temp, the adapter's list, so a row removed from temp
+				// The adapter is told that a row was removed from temp, its list, so the row
 				// disappears here.
-				nvalist.invalidateViews();
+				listviewAdataper.notifyDataSetChanged();
 				break;
 			}
 		}

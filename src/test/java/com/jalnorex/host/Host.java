@@ -6,7 +6,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
@@ -34,8 +38,10 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -52,6 +58,32 @@ public class Host {
 
 	@Implements(TabHost.TabSpec.class)
 	public static class RealTabSpec {
+	}
+
+	/** A SurfaceView that can be drawn on, as a phone's is; it counts the frames posted to it. */
+	@Implements(SurfaceView.class)
+	public static class DrawableSurfaceView extends ShadowSurfaceView {
+		public final Surface holder = new Surface();
+
+		@Implementation
+		protected SurfaceHolder getHolder() {
+			return holder;
+		}
+	}
+
+	public static class Surface extends ShadowSurfaceView.FakeSurfaceHolder {
+		public volatile int frames;
+		private final Bitmap screen = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+
+		@Override
+		public Canvas lockCanvas() {
+			return new Canvas(screen);
+		}
+
+		@Override
+		public void unlockCanvasAndPost(Canvas canvas) {
+			frames++;
+		}
 	}
 
 	/** What a phone gives the app and Robolectric does not: ActivityGroups, sounds, the database path. */
