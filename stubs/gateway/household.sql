@@ -97,5 +97,8 @@ INSERT INTO shebeifujia_table (sbid, bs) VALUES ('19', 'POWER_8');
 -- a camera
 INSERT INTO af_sxt_table (ip, name, zhanghao, mima, duankou) VALUES ('127.0.0.1', '门口', 'admin', '', '8001');
 
+-- the app's server setting: the cloud stand-in on this machine
+INSERT INTO canshu_table (csip, csdk) VALUES ('127.0.0.1', '8080');
+
 -- the security password, asked before the safe opens or a zone is disarmed
 INSERT INTO anfangmima_table (anfangps) VALUES ('1234');

@@ -486,8 +486,21 @@ public class Login_huwai extends Activity {
 				super.run();
 
 				// 把网络访问的代码放在这里
-				// 从固定的服务器地址读取可用的服务器IP列表
-				String url = "http://203.0.113.10:8080/go-smart-home/server/read/ip";
+				// 从服务器设置的地址读取可用的服务器IP列表,没有设置时用固定的服务器地址
+				final Object[] canshu = new Object[1];
+				new DatabaseReadWriteLock().readDatabase(new OnDatabaseIdleListener() {
+
+					@Override
+					public void OnDatabaseIdle() {
+						canshu[0] = new ChitChatSQL(Login_huwai.this).selsectCanShu();
+					}
+				});
+				Map<String, String> server = (Map<String, String>) canshu[0];
+				String address = "203.0.113.10:8080";
+				if (server.get("csip") != null && !server.get("csip").equals("")) {
+					address = server.get("csip") + ":" + server.get("csdk");
+				}
+				String url = "http://" + address + "/go-smart-home/server/read/ip";
 				HttpPost httpPost = new HttpPost(url);
 				// 传递数据采用是Json格式文件
 				// 发送端设置

@@ -565,6 +565,7 @@ public class Main extends Activity implements OnClickListener,
 							intent.putExtras(bundle);
 							startActivity(intent);
 						} else {
+							huwaidenglu = "1";
 							login();
 						}
 
@@ -577,6 +578,7 @@ public class Main extends Activity implements OnClickListener,
 							intent.putExtras(bundle);
 							startActivity(intent);
 						} else {
+							huwaidenglu = "2";
 							login();
 
 						}
@@ -590,6 +592,7 @@ public class Main extends Activity implements OnClickListener,
 							intent.putExtras(bundle);
 							startActivity(intent);
 						} else {
+							huwaidenglu = "3";
 							login();
 						}
 
@@ -602,6 +605,7 @@ public class Main extends Activity implements OnClickListener,
 							intent.putExtras(bundle);
 							startActivity(intent);
 						} else {
+							huwaidenglu = "4";
 							login();
 						}
 					} else if (name.equals("小区论坛")) {
@@ -613,6 +617,7 @@ public class Main extends Activity implements OnClickListener,
 							intent.putExtras(bundle);
 							startActivity(intent);
 						} else {
+							huwaidenglu = "5";
 
 							login();
 						}

@@ -116,7 +116,9 @@ public class ZhangHaoGuanLi extends Activity implements OnClickListener {
 				 new DatabaseReadWriteLock().writeDatabase(new OnDatabaseIdleListener() {
 					@Override
 					public void OnDatabaseIdle() {
-						// Saved with mode "3", so chushuju finds it on the next open.
+						// Saved with mode "3" in place of the earlier one, so chushuju and Main's
+						// community login find it.
+						sql.deleteUserByMode("3");
 						sql.insertUser(usera, passa, ipa, "0", "3", porta, "");
 					}
 				});

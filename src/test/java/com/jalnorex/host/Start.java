@@ -15,6 +15,12 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.jalnorex.config.ChitChatSQL;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +34,9 @@ import org.robolectric.shadows.ShadowToast;
  * prints each screen it shows. -Dsteps="a|b|..." then acts as a user: "text" clicks the visible
  * view showing that text (in the screen or its dialog or popup; in a list, its row), "id=value" types into
  * the field with that id name, or slides the slider with that id name to value, "id>" turns the
- * pager with that id name to its next page. An Intent the screen starts opens the next screen. Not part of the test run.
+ * pager with that id name to its next page. The app's server setting is -Dserver (127.0.0.1:8080).
+ * The app's database is kept between starts in -Dkeep (target/start/household.db), as a phone
+ * keeps it; an exit of the app ends the start. An Intent the screen starts opens the next screen. Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -42,6 +50,26 @@ public class Start {
 		Host.setUp();
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		File kept = new File(System.getProperty("keep", "target/start/household.db"));
+		File db = RuntimeEnvironment.getApplication().getDatabasePath("household.db");
+		if (kept.isFile()) {
+			Files.copy(kept.toPath(), db.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
+		String[] server = System.getProperty("server", "127.0.0.1:8080").split(":");
+		new ChitChatSQL(RuntimeEnvironment.getApplication()).inIsUpCanShu(server[0], server[1]);
+		Host.trapExit();
+		try {
+			run(launch);
+		} catch (SecurityException exit) {
+			System.out.println("== the app exited");
+		} finally {
+			System.setSecurityManager(null);
+			kept.getParentFile().mkdirs();
+			Files.copy(db.toPath(), kept.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
+	}
+
+	private void run(Intent launch) throws Exception {
 		open(launch);
 		String steps = System.getProperty("steps", "");
 		for (String step : steps.isEmpty() ? new String[0] : steps.split("\\|")) {
