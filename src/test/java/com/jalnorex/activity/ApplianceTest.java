@@ -14,9 +14,6 @@ import android.widget.SeekBar;
 
 import com.jalnorex.host.Host;
 
-import java.io.File;
-import java.util.Map;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,19 +31,13 @@ public class ApplianceTest {
 
 	@Before
 	public void home() throws Exception {
-		Host.setUp();
-		Host.household();
-		gateway = new Gateway(Map.of("admin", "123456"), new File("target/household.db"));
+		gateway = Host.home();
 		gateway.bath("OUTPUT_6", "OUTPUT_7", "INPUT_1", 1);
-		gateway.start("127.0.0.1", 1234);
-		Host.connect();
 	}
 
 	@After
 	public void leave() throws Exception {
-		JiaDian.closeJDThd();
-		Host.hangUp();
-		gateway.stop();
+		Host.leave(gateway);
 	}
 
 	/** JiaDian opened from Main's tile number id, then its list's row picked. */
@@ -71,20 +62,6 @@ public class ApplianceTest {
 		SeekBar bar = (SeekBar) screen.findViewById(R.id.sb_power);
 		bar.setProgress(progress);
 		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
-	}
-
-	/** Fangjian for a room, with the device in row picked and its screen shown in the room. */
-	private Activity inRoom(String roomId, String device) throws Exception {
-		Fangjian room = Robolectric.buildActivity(Fangjian.class, new Intent().putExtra("roomId", roomId)).setup().get();
-		ListView list = (ListView) room.findViewById(R.id.lv_room_);
-		assertTrue(Host.waitFor(() -> list.getAdapter() != null));
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (device.equals(((Map<?, ?>) list.getAdapter().getItem(i)).get("name"))) {
-				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-			}
-		}
-		assertEquals(View.VISIBLE, room.findViewById(R.id.relative_room2).getVisibility());
-		return room.getLocalActivityManager().getActivity("123");
 	}
 
 	@Test
@@ -171,11 +148,11 @@ public class ApplianceTest {
 
 	@Test
 	public void roomOpensEachDeviceInPlaceAndReturns() throws Exception {
-		inRoom("2", "空调").findViewById(R.id.btn_kai).performClick();
+		Host.inRoom("2", "空调").findViewById(R.id.btn_kai).performClick();
 		assertTrue(heard("CMD:CAN TARGET=IR_1&OPERATION=51AAF3FF0302000000"));
-		inRoom("3", "吊扇").findViewById(R.id.btn_kaiguan).performClick();
+		Host.inRoom("3", "吊扇").findViewById(R.id.btn_kaiguan).performClick();
 		assertTrue(heard("CMD:CAN TARGET=IR_1&OPERATION=51AAF3FF0800000000"));
-		Activity socket = inRoom("1", "插座");
+		Activity socket = Host.inRoom("1", "插座");
 		socket.findViewById(R.id.btn_on).performClick();
 		assertTrue(heard("CMD:CAN TARGET=POWER_6&OPERATION=51"));
 		Fangjian.fangjian.findViewById(R.id.btn_room_roomrets).performClick();

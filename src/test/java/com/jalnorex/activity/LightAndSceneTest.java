@@ -1,11 +1,8 @@
 package com.jalnorex.activity;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -14,9 +11,6 @@ import android.widget.SeekBar;
 import com.jalnorex.command.ShuJu;
 import com.jalnorex.command.Values;
 import com.jalnorex.host.Host;
-
-import java.io.File;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,19 +28,14 @@ public class LightAndSceneTest {
 
 	@Before
 	public void home() throws Exception {
-		Host.setUp();
-		Host.household();
-		gateway = new Gateway(Map.of("admin", "123456"), new File("target/household.db"));
+		gateway = Host.home();
 		gateway.scenario("回家|:1", "SCENARIO");
 		gateway.scenario("离家|:2", "SCENARIO");
-		gateway.start("127.0.0.1", 1234);
-		Host.connect();
 	}
 
 	@After
 	public void leave() throws Exception {
-		Host.hangUp();
-		gateway.stop();
+		Host.leave(gateway);
 	}
 
 	private boolean heard(String command) throws InterruptedException {
@@ -92,12 +81,7 @@ public class LightAndSceneTest {
 		slide(row(power, "吊灯"), 50);
 		assertTrue(heard("CMD:CAN TARGET=LIGHT_1&OPERATION=513201"));
 		assertTrue(gateway.answer("CMD:CAN TARGET=LIGHT_1&OPERATION=53").endsWith("32"));
-		Fangjian room = Robolectric.buildActivity(Fangjian.class, new Intent().putExtra("roomId", "1")).setup().get();
-		ListView list = (ListView) room.findViewById(R.id.lv_room_);
-		assertTrue(Host.waitFor(() -> list.getAdapter() != null));
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		Activity lamp = room.getLocalActivityManager().getActivity("123");
-		slide(lamp.getWindow().getDecorView(), 100);
+		slide(Host.inRoom("1", "吊灯").getWindow().getDecorView(), 100);
 		assertTrue(heard("CMD:CAN TARGET=LIGHT_1&OPERATION=516401"));
 	}
 

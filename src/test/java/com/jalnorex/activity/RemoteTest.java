@@ -5,14 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.jalnorex.host.Host;
-
-import java.io.File;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,17 +27,12 @@ public class RemoteTest {
 
 	@Before
 	public void home() throws Exception {
-		Host.setUp();
-		Host.household();
-		gateway = new Gateway(Map.of("admin", "123456"), new File("target/household.db"));
-		gateway.start("127.0.0.1", 1234);
-		Host.connect();
+		gateway = Host.home();
 	}
 
 	@After
 	public void leave() throws Exception {
-		Host.hangUp();
-		gateway.stop();
+		Host.leave(gateway);
 	}
 
 	/** YinYing opened from Main's tile number tab, then the first remote of its list. */
@@ -53,24 +44,11 @@ public class RemoteTest {
 		return remote;
 	}
 
-	/** The remote of a device in the living room, opened in the room as Fangjian does. */
-	private static Activity fromRoom(String device) throws Exception {
-		Fangjian room = Robolectric.buildActivity(Fangjian.class, new Intent().putExtra("roomId", "1")).setup().get();
-		ListView list = (ListView) room.findViewById(R.id.lv_room_);
-		assertTrue(Host.waitFor(() -> list.getAdapter() != null));
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (device.equals(((Map<?, ?>) list.getAdapter().getItem(i)).get("name"))) {
-				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-			}
-		}
-		return room.getLocalActivityManager().getActivity("123");
-	}
-
 	/** The key pressed on the remote from its tab and from the room sends command each time. */
 	private void assertKeySends(int tab, String device, int key, String command) throws Exception {
 		fromTab(tab).findViewById(key).performClick();
 		assertTrue(Host.waitFor(() -> gateway.heard().contains(command)));
-		fromRoom(device).findViewById(key).performClick();
+		Host.inRoom("1", device).findViewById(key).performClick();
 		assertTrue(Host.waitFor(() -> gateway.heard().lastIndexOf(command) > gateway.heard().indexOf(command)));
 	}
 

@@ -18,7 +18,6 @@ import com.jalnorex.command.ShuJu;
 import com.jalnorex.config.ChitChatSQL;
 import com.jalnorex.host.Host;
 
-import java.io.File;
 import java.util.Map;
 
 import org.junit.After;
@@ -40,14 +39,10 @@ public class SecurityTest {
 
 	@Before
 	public void home() throws Exception {
-		Host.setUp();
-		Host.household();
-		gateway = new Gateway(Map.of("admin", "123456"), new File("target/household.db"));
+		gateway = Host.home();
 		gateway.scenario("回家|:1", "SCENARIO");
 		gateway.scenario("大门|A", "MONITOR");
 		gateway.scenario("窗户", "MONITOR");
-		gateway.start("127.0.0.1", 1234);
-		Host.connect();
 		ShuJu.anonf = true;
 	}
 
@@ -56,8 +51,7 @@ public class SecurityTest {
 		if (ShuJu.anTime != null) {
 			ShuJu.anTime.cancel();
 		}
-		Host.hangUp();
-		gateway.stop();
+		Host.leave(gateway);
 	}
 
 	private boolean heard(String command) throws InterruptedException {

@@ -2,7 +2,9 @@ package com.jalnorex.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -13,6 +15,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -20,12 +23,15 @@ import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
 
+import com.jalnorex.activity.Fangjian;
+import com.jalnorex.activity.JiaDian;
 import com.jalnorex.activity.R;
 import com.jalnorex.command.FaSong;
 import com.jalnorex.command.Values;
 import com.jalnorex.config.ChitChatSQL;
 import com.jalnorex.monitor.Monitor;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.Socket;
@@ -35,8 +41,10 @@ import java.nio.file.Paths;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -44,6 +52,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
+
+import gateway.Gateway;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -193,6 +203,36 @@ public class Host {
 		FaSong.server = new Socket("127.0.0.1", 1234);
 		Monitor.getMonitorFactory(new ChitChatSQL(RuntimeEnvironment.getApplication())).startReceiver();
 		new FaSong().ChaoZuo("SHAKEHANDS:REQUEST&USERNAME=admin&PASSWORD=123456", null, 2);
+	}
+
+	/** The gateway stand-in on this machine with the sample household, and a home session with it. */
+	public static Gateway home() throws Exception {
+		setUp();
+		household();
+		Gateway gateway = new Gateway(Map.of("admin", "123456"), new File("target/household.db"));
+		gateway.start("127.0.0.1", 1234);
+		connect();
+		return gateway;
+	}
+
+	/** Leaves home: the appliance poll stopped, the session ended, the gateway gone. */
+	public static void leave(Gateway gateway) throws Exception {
+		JiaDian.closeJDThd();
+		hangUp();
+		gateway.stop();
+	}
+
+	/** Fangjian for a room, with the device of that name picked and its screen shown in the room. */
+	public static Activity inRoom(String roomId, String device) throws Exception {
+		Fangjian room = Robolectric.buildActivity(Fangjian.class, new Intent().putExtra("roomId", roomId)).setup().get();
+		ListView list = (ListView) room.findViewById(R.id.lv_room_);
+		waitFor(() -> list.getAdapter() != null);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (device.equals(((Map<?, ?>) list.getAdapter().getItem(i)).get("name"))) {
+				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+			}
+		}
+		return room.getLocalActivityManager().getActivity("123");
 	}
 
 	/** Ends the app's gateway connection, as leaving the app does. */
