@@ -337,7 +337,6 @@ public class Cloud {
 		out.flush();
 		link.setSoTimeout(300);
 		InputStream in = link.getInputStream();
-		StringBuilder got = new StringBuilder();
 		byte[] buf = new byte[8192];
 		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
 		try {
@@ -347,9 +346,8 @@ public class Cloud {
 			}
 			throw new IOException("the gateway closed");
 		} catch (SocketTimeoutException e) {
-			got.append(bytes.toString(StandardCharsets.UTF_8));
+			return bytes.toString(StandardCharsets.UTF_8);
 		}
-		return got.toString();
 	}
 
 	private static String ok(String result) {

@@ -86,6 +86,15 @@ public class OutdoorTest {
 		return next[0];
 	}
 
+	/** Shequ's list for a tile (num), its one item tapped: the screen that opens for it. */
+	private Intent openOnlyItem(String num) throws Exception {
+		Shequ community = Robolectric.buildActivity(Shequ.class, new Intent().putExtra("num", num)).setup().get();
+		ListView list = (ListView) community.findViewById(R.id.lv_xinxi);
+		assertTrue(Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		return started(community);
+	}
+
 	private void loggedIn() throws Exception {
 		assertEquals(Main.class.getName(), started(login("zhang", "888888")).getComponent().getClassName());
 	}
@@ -158,11 +167,7 @@ public class OutdoorTest {
 	@Test
 	public void aNoticeIsListedAndOpened() throws Exception {
 		loggedIn();
-		Shequ notices = Robolectric.buildActivity(Shequ.class, new Intent().putExtra("num", "1")).setup().get();
-		ListView list = (ListView) notices.findViewById(R.id.lv_xinxi);
-		assertTrue(Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		assertEquals(XinXiChaKan.class.getName(), started(notices).getComponent().getClassName());
+		assertEquals(XinXiChaKan.class.getName(), openOnlyItem("1").getComponent().getClassName());
 		XinXiChaKan detail = Robolectric.buildActivity(XinXiChaKan.class).setup().get();
 		assertEquals("停水通知", ((TextView) detail.findViewById(R.id.xinxi_title)).getText().toString());
 		assertEquals("周二9点到12点停水", ((TextView) detail.findViewById(R.id.xinxi_message)).getText().toString());
@@ -171,11 +176,7 @@ public class OutdoorTest {
 	@Test
 	public void aBookingReachesTheCloud() throws Exception {
 		loggedIn();
-		Shequ offers = Robolectric.buildActivity(Shequ.class, new Intent().putExtra("num", "2")).setup().get();
-		ListView list = (ListView) offers.findViewById(R.id.lv_xinxi);
-		assertTrue(Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		assertEquals(XinXiChaKanv.class.getName(), started(offers).getComponent().getClassName());
+		assertEquals(XinXiChaKanv.class.getName(), openOnlyItem("2").getComponent().getClassName());
 		XinXiChaKanv booking = Robolectric.buildActivity(XinXiChaKanv.class).setup().get();
 		((EditText) booking.findViewById(R.id.et_xinxi_tijiao)).setText("周六上午打扫");
 		Calendar day = Calendar.getInstance();
