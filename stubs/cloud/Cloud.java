@@ -5,7 +5,8 @@
  * lifetime), the server list (its own address), each user's gateway and whether it can be
  * reached, the community notices, housekeeping offers and deliveries it is given, and the
  * bookings it receives. A command for a gateway is relayed to the gateway over the gateway's own
- * TCP protocol, and the gateway's replies are kept for fetch until acknowledged. JDK only.
+ * TCP protocol, and the gateway's replies are kept for fetch; an ack removes the ones that session
+ * fetched. JDK only.
  *
  * Run: java stubs/cloud/Cloud.java [--host 127.0.0.1] [--port 8080] [--name NAME]
  *        --user NAME:PASSWORD:GATEWAYID [--gateway GATEWAYID=HOST:PORT:USER:PASSWORD]
@@ -50,6 +51,8 @@ public class Cloud {
 	private final Map<String, Socket> links = new HashMap<>();
 	/** gateway id to the replies not yet acknowledged: {command, createdTime, id} */
 	private final Map<String, List<String[]>> replies = new HashMap<>();
+	/** session id to the rows its last fetch returned, which its ack removes */
+	private final Map<String, List<String[]>> fetched = new HashMap<>();
 	/** kind (home_notice, house_keep, notice_delivery) to its items, each column name to value */
 	private final Map<String, List<Map<String, String>>> community = new HashMap<>();
 	private final List<String[]> bookings = Collections.synchronizedList(new ArrayList<>());
@@ -222,13 +225,17 @@ public class Cloud {
 		}
 		if (path.startsWith("/go-smart-home/response_command/fetch/")) {
 			synchronized (replies) {
-				return ok(table(new String[] { "command", "createdTime", "id" },
-						new ArrayList<>(replies.getOrDefault(gateway, Collections.emptyList()))));
+				List<String[]> rows = new ArrayList<>(replies.getOrDefault(gateway, Collections.emptyList()));
+				fetched.put(form.get("sessionId"), rows);
+				return ok(table(new String[] { "command", "createdTime", "id" }, rows));
 			}
 		}
 		if (path.startsWith("/go-smart-home/response_command/ack/")) {
 			synchronized (replies) {
-				replies.remove(gateway);
+				List<String[]> rows = fetched.remove(form.get("sessionId"));
+				if (rows != null && replies.containsKey(gateway)) {
+					replies.get(gateway).removeAll(rows);
+				}
 			}
 			return ok(null);
 		}
