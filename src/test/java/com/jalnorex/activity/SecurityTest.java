@@ -72,6 +72,11 @@ public class SecurityTest {
 		return grid.getAdapter().getView(i, null, grid).findViewById(R.id.fangqu);
 	}
 
+	/** Whether the zone's tile shows this picture. */
+	private static boolean shows(AF_FangQu zones, int i, int picture) {
+		return shadowOf(zone(zones, i).getBackground()).getCreatedFromResId() == picture;
+	}
+
 	/** The zone's state as the app stored it: "0" armed, "1" disarmed. */
 	private static String stored(String zone) {
 		for (Map<String, String> z : new ChitChatSQL(RuntimeEnvironment.getApplication()).anfangSelect(null)) {
@@ -92,12 +97,14 @@ public class SecurityTest {
 		zone(zones, 1).performClick();
 		assertTrue(heard("CMD:SCENARIO:START SCENARIO WITH NAME=窗户"));
 		assertTrue(Host.waitFor(() -> isArmed("窗户") && "0".equals(stored("窗户"))));
+		assertTrue(Host.waitFor(() -> shows(zones, 1, R.drawable.bufang)));
 		zone(zones, 1).performClick();
 		Dialog password = ShadowDialog.getLatestDialog();
 		((EditText) password.findViewById(R.id.mima)).setText("1234");
 		password.findViewById(R.id.queding).performClick();
 		assertTrue(heard("CMD:SCENARIO:CANCEL SCENARIO WITH NAME=窗户"));
 		assertTrue(Host.waitFor(() -> !isArmed("窗户")));
+		assertTrue(Host.waitFor(() -> shows(zones, 1, R.drawable.chefang)));
 
 		new ChitChatSQL(RuntimeEnvironment.getApplication()).inIsUpAnFangMiMa("");
 		gateway.answer("CMD:SCENARIO:START SCENARIO WITH NAME=大门|A");
