@@ -56,6 +56,8 @@ public class Cloud {
 	/** kind (home_notice, house_keep, notice_delivery) to its items, each column name to value */
 	private final Map<String, List<Map<String, String>>> community = new HashMap<>();
 	private final List<String[]> bookings = Collections.synchronizedList(new ArrayList<>());
+	/** the replies acknowledged so far, oldest first */
+	private final List<String> delivered = Collections.synchronizedList(new ArrayList<>());
 	private int nextId = 1;
 	private HttpServer server;
 
@@ -136,6 +138,11 @@ public class Cloud {
 			item.put("reciverName", fields[2]);
 		}
 		community.get(kind.equals("delivery") ? "notice_delivery" : "home_notice").add(item);
+	}
+
+	/** The gateway's replies that the app has fetched and acknowledged, oldest first. */
+	public List<String> delivered() {
+		return new ArrayList<>(delivered);
 	}
 
 	/** The bookings received, each {housekeeping offer id, message}. */
@@ -235,6 +242,7 @@ public class Cloud {
 				List<String[]> rows = fetched.remove(form.get("sessionId"));
 				if (rows != null && replies.containsKey(gateway)) {
 					replies.get(gateway).removeAll(rows);
+					rows.forEach(row -> delivered.add(row[0]));
 				}
 			}
 			return ok(null);

@@ -103,7 +103,7 @@ public class LightAndSceneTest {
 	@Test
 	public void sceneStartedAtTheGatewayShowsActiveAndCancels() throws Exception {
 		ShuJu.cjIsK = true; // the first Main of the app's run asks for the scenarios
-		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		Main main = Host.main();
 		assertTrue(Host.waitFor(() -> Values.getListmap() != null && Values.getListmap().size() == 2));
 		gateway.answer("CMD:SCENARIO:START SCENARIO WITH NAME=回家|:1");
 		Profiles profiles = Robolectric.buildActivity(Profiles.class).setup().get();

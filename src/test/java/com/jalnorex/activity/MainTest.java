@@ -46,13 +46,9 @@ public class MainTest {
 		sql.insertSheXiangTou("127.0.0.1", "admin", "", "8001", "门口");
 	}
 
-	private static Main main() {
-		return Robolectric.buildActivity(Main.class).setup().get();
-	}
-
 	@Test
 	public void showsTheRoomsAndATileForEachFunctionPresent() {
-		Main main = main();
+		Main main = Host.main();
 		assertEquals(Arrays.asList("书房"), Host.tiles(main.findViewById(R.id.gundong2)));
 		assertEquals(Arrays.asList("场景", "灯光", "视频", "安防", "账号管理", "窗帘", "注销"),
 				Host.tiles(main.findViewById(R.id.gundong)));
@@ -73,7 +69,7 @@ public class MainTest {
 		gateway.start("127.0.0.1", 1234);
 		try {
 			Values.setIPadress("127.0.0.1");
-			Main main = main();
+			Main main = Host.main();
 			Host.tile(main.findViewById(R.id.gundong3), "下载数据").performClick();
 			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			Intent[] started = new Intent[1];
@@ -82,12 +78,12 @@ public class MainTest {
 		} finally {
 			gateway.stop();
 		}
-		assertEquals(Arrays.asList("客厅", "卧室", "厨房"), Host.tiles(main().findViewById(R.id.gundong2)));
+		assertEquals(Arrays.asList("客厅", "卧室", "厨房"), Host.tiles(Host.main().findViewById(R.id.gundong2)));
 	}
 
 	@Test
 	public void aboutShowsTheVersionAndGoesBack() {
-		Main main = main();
+		Main main = Host.main();
 		main.findViewById(R.id.guanyu).performClick();
 		Intent about = shadowOf(main).getNextStartedActivity();
 		assertEquals(About.class.getName(), about.getComponent().getClassName());
@@ -99,7 +95,7 @@ public class MainTest {
 
 	@Test
 	public void logoutOffersAHomeReLogin() {
-		Main main = main();
+		Main main = Host.main();
 		Host.tile(main.findViewById(R.id.gundong), "注销").performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		Host.trapExit();
@@ -118,7 +114,7 @@ public class MainTest {
 
 	@Test
 	public void activeScenariosBecomeSceneStates() {
-		Main main = main();
+		Main main = Host.main();
 		List<Map<String, String>> scenes = new ArrayList<Map<String, String>>();
 		for (String name : new String[] { "回家|:1", "离家", "睡眠" }) {
 			scenes.add(new HashMap<String, String>(Map.of("name", name, "stu", "1")));

@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import cloud.Cloud;
 import gateway.Gateway;
@@ -120,10 +121,16 @@ public class OutdoorTest {
 		Activity socket = jiaDian.getLocalActivityManager().getCurrentActivity();
 		ListView list = (ListView) socket.findViewById(R.id.lv_chuangLian);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		// The screen asks for the socket's state as it opens; 开 waits for that answer, which would
+		// otherwise come back after the command with the old state.
+		assertTrue(Host.waitFor(() -> cloud.delivered().stream().anyMatch(r -> r.contains("POWER_6&OPERATION=53"))));
 		socket.findViewById(R.id.btn_on).performClick();
 		assertTrue(Host.waitFor(() -> gateway.answer("CMD:CAN TARGET=POWER_6&OPERATION=53").endsWith("0001")));
 		View icon = socket.findViewById(R.id.rl_cz);
 		assertTrue(Host.waitFor(() -> shadowOf(icon.getBackground()).getCreatedFromResId() == R.drawable.jd_cz_icon_on));
+		// Leaving the screen ends its poll, so that no other fetch reads the zone list below.
+		JiaDian.closeJDThd();
+		((Thread) ReflectionHelpers.getField(socket, "thread")).join();
 
 		YinYing yinYing = Robolectric.buildActivity(YinYing.class, new Intent().putExtra("id", 0)).setup().get();
 		Activity tv = yinYing.getLocalActivityManager().getCurrentActivity();
@@ -144,7 +151,7 @@ public class OutdoorTest {
 		Robolectric.buildActivity(Login.class).setup();
 		loggedIn();
 		ShuJu.cjIsK = true;
-		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		Main main = Host.main();
 		Host.trapExit();
 		boolean exited = false;
 		try {
@@ -201,7 +208,7 @@ public class OutdoorTest {
 			account.findViewById(R.id.btn_zhgl_finish).performClick();
 		}
 		Values.setLogin("1");
-		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		Main main = Host.main();
 		Host.tile(main.findViewById(R.id.gundong3), "小区信息").performClick();
 		Intent community = started(main);
 		assertEquals(Shequ.class.getName(), community.getComponent().getClassName());

@@ -116,7 +116,7 @@ public class SecurityTest {
 
 	@Test
 	public void anAlarmSoundsTheSirenWritesARecordAndOpensSecurity() throws Exception {
-		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		Main main = Host.main();
 		AF_FangQu zones = zones();
 		zone(zones, 0).performClick();
 		assertTrue(Host.waitFor(() -> isArmed("大门|A")));
@@ -146,7 +146,7 @@ public class SecurityTest {
 
 	@Test
 	public void aCameraConnectsShowsFramesAndPans() throws Exception {
-		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		Main main = Host.main();
 		Host.tile(main.findViewById(R.id.gundong), "视频").performClick();
 		AF_ShiPing cameras = Robolectric.buildActivity(AF_ShiPing.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		View tile = ((android.view.ViewGroup) cameras.findViewById(R.id.quanxian1)).getChildAt(0);

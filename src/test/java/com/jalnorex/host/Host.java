@@ -25,6 +25,7 @@ import com.android.sdksandbox.flags.Flags;
 
 import com.jalnorex.activity.Fangjian;
 import com.jalnorex.activity.JiaDian;
+import com.jalnorex.activity.Main;
 import com.jalnorex.activity.R;
 import com.jalnorex.command.FaSong;
 import com.jalnorex.command.Values;
@@ -42,6 +43,7 @@ import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Timer;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -96,8 +98,26 @@ public class Host {
 		}
 	}
 
-	/** What a phone gives the app and Robolectric does not: ActivityGroups, sounds, the database path. */
+	/** The Main screens built so far, whose timers poll the gateway until their process ends. */
+	private static final List<Main> mains = new ArrayList<Main>();
+
+	/** Main, as the launcher's login opens it. */
+	public static Main main() {
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		mains.add(main);
+		return main;
+	}
+
+	/**
+	 * What a phone gives the app and Robolectric does not: ActivityGroups, sounds, the database path,
+	 * and a new process, so that no earlier run's Main still polls the gateway.
+	 */
 	public static void setUp() throws IOException {
+		for (Main main : mains) {
+			((Timer) ReflectionHelpers.getField(main, "timerone")).cancel();
+			((Timer) ReflectionHelpers.getField(main, "fangqutimer")).cancel();
+		}
+		mains.clear();
 		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
 		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
 		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
