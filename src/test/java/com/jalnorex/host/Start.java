@@ -6,10 +6,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
@@ -46,6 +48,8 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		RuntimeEnvironment.setQualifiers("w400dp-h1200dp");
+		// today's date, as a phone's clock has it; Robolectric's clock starts in 1970
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		Host.wifi(System.getProperty("wifi", "127.0.0.1"));
 		Host.setUp();
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
@@ -85,7 +89,7 @@ public class Start {
 				pager.setCurrentItem(pager.getCurrentItem() + 1);
 			} else if (eq > 0) {
 				int id = screen.getResources().getIdentifier(step.substring(0, eq), "id", screen.getPackageName());
-				View field = root.findViewById(id) != null ? root.findViewById(id) : screen.findViewById(id);
+				View field = find(root, id) != null ? find(root, id) : find(screen.getWindow().getDecorView(), id);
 				if (field instanceof SeekBar) {
 					((SeekBar) field).setProgress(Integer.parseInt(step.substring(eq + 1)));
 					shadowOf((SeekBar) field).getOnSeekBarChangeListener().onStopTrackingTouch((SeekBar) field);
@@ -125,11 +129,12 @@ public class Start {
 		StringBuilder texts = new StringBuilder();
 		texts(screen.getWindow().getDecorView(), texts);
 		System.out.println("== " + screen.getClass().getSimpleName() + texts);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing()) {
-			StringBuilder d = new StringBuilder();
-			texts(dialog.getWindow().getDecorView(), d);
-			System.out.println("== dialog" + d);
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing()) {
+				StringBuilder d = new StringBuilder();
+				texts(dialog.getWindow().getDecorView(), d);
+				System.out.println("== dialog" + d);
+			}
 		}
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		if (popup != null && popup.isShowing()) {
@@ -163,13 +168,30 @@ public class Start {
 		}
 	}
 
+	/** The visible view with this id under v, also in a screen shown inside it, which findViewById skips. */
+	private static View find(View v, int id) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v.getId() == id) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = find(((ViewGroup) v).getChildAt(i), id);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
 	private static boolean click(View v, String text) {
 		if (v.getVisibility() != View.VISIBLE) {
 			return false;
 		}
 		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-			if (v.hasOnClickListeners() || !(v.getParent() instanceof ViewGroup)) {
-				return v.performClick();
+			if (v.hasOnClickListeners() || v instanceof CompoundButton || !(v.getParent() instanceof ViewGroup)) {
+				return v.performClick() || v instanceof CompoundButton;
 			}
 			for (View row = v; row.getParent() instanceof View; row = (View) row.getParent()) {
 				if (row != v && row.hasOnClickListeners()) {
@@ -181,9 +203,9 @@ public class Start {
 					return list.performItemClick(row, position, list.getItemIdAtPosition(position));
 				}
 			}
-			// a label: its tile's control takes the click
+			// a label: the control beside it in its tile (the two alone) takes the click
 			ViewGroup tile = (ViewGroup) v.getParent();
-			for (int i = 0; i < tile.getChildCount(); i++) {
+			for (int i = 0; tile.getChildCount() == 2 && i < tile.getChildCount(); i++) {
 				if (tile.getChildAt(i).hasOnClickListeners()) {
 					return tile.getChildAt(i).performClick();
 				}
