@@ -89,7 +89,8 @@ public class Start {
 				pager.setCurrentItem(pager.getCurrentItem() + 1);
 			} else if (eq > 0) {
 				int id = screen.getResources().getIdentifier(step.substring(0, eq), "id", screen.getPackageName());
-				View field = find(root, id) != null ? find(root, id) : find(screen.getWindow().getDecorView(), id);
+				View field = find(root, id);
+				field = field != null ? field : find(screen.getWindow().getDecorView(), id);
 				if (field instanceof SeekBar) {
 					((SeekBar) field).setProgress(Integer.parseInt(step.substring(eq + 1)));
 					shadowOf((SeekBar) field).getOnSeekBarChangeListener().onStopTrackingTouch((SeekBar) field);
