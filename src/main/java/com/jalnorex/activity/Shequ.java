@@ -584,7 +584,7 @@ public class Shequ extends Activity implements View.OnClickListener{
 				tvtitle.setText("数据出错，请刷新！");
 			}
 		    if(time != null && !numv.equals("2")){
-		    	String times = time.substring(0,2)+"-"+time.substring(2,4)+"-"+time.substring(4,6);
+		    	String times = time.substring(2,4)+"-"+time.substring(4,6)+"-"+time.substring(6,8);
 		    	tvtime.setText(times);
 		    }else{
 		    	tvtime.setText("");

@@ -20,7 +20,9 @@ import com.jalnorex.config.ChitChatSQL;
 import com.jalnorex.host.Host;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.Map;
 
 import org.junit.After;
@@ -87,12 +89,14 @@ public class OutdoorTest {
 		return next[0];
 	}
 
-	/** Shequ's list for a tile (num), its one item tapped: the screen that opens for it. */
-	private Intent openOnlyItem(String num) throws Exception {
+	/** Shequ's list for a tile (num), its one item showing that date and tapped: the screen that opens for it. */
+	private Intent openOnlyItem(String num, String date) throws Exception {
 		Shequ community = Robolectric.buildActivity(Shequ.class, new Intent().putExtra("num", num)).setup().get();
 		ListView list = (ListView) community.findViewById(R.id.lv_xinxi);
 		assertTrue(Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		View tile = list.getAdapter().getView(0, null, list);
+		assertEquals(date, ((TextView) tile.findViewById(R.id.text_shequ_time)).getText().toString());
+		list.performItemClick(tile, 0, 0);
 		return started(community);
 	}
 
@@ -174,7 +178,8 @@ public class OutdoorTest {
 	@Test
 	public void aNoticeIsListedAndOpened() throws Exception {
 		loggedIn();
-		assertEquals(XinXiChaKan.class.getName(), openOnlyItem("1").getComponent().getClassName());
+		String today = new SimpleDateFormat("yy-MM-dd").format(new Date());
+		assertEquals(XinXiChaKan.class.getName(), openOnlyItem("1", today).getComponent().getClassName());
 		XinXiChaKan detail = Robolectric.buildActivity(XinXiChaKan.class).setup().get();
 		assertEquals("停水通知", ((TextView) detail.findViewById(R.id.xinxi_title)).getText().toString());
 		assertEquals("周二9点到12点停水", ((TextView) detail.findViewById(R.id.xinxi_message)).getText().toString());
@@ -183,7 +188,7 @@ public class OutdoorTest {
 	@Test
 	public void aBookingReachesTheCloud() throws Exception {
 		loggedIn();
-		assertEquals(XinXiChaKanv.class.getName(), openOnlyItem("2").getComponent().getClassName());
+		assertEquals(XinXiChaKanv.class.getName(), openOnlyItem("2", "").getComponent().getClassName());
 		XinXiChaKanv booking = Robolectric.buildActivity(XinXiChaKanv.class).setup().get();
 		((EditText) booking.findViewById(R.id.et_xinxi_tijiao)).setText("周六上午打扫");
 		Calendar day = Calendar.getInstance();
