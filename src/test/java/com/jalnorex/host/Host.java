@@ -1,5 +1,7 @@
 package com.jalnorex.host;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -246,12 +248,13 @@ public class Host {
 	public static Activity inRoom(String roomId, String device) throws Exception {
 		Fangjian room = Robolectric.buildActivity(Fangjian.class, new Intent().putExtra("roomId", roomId)).setup().get();
 		ListView list = (ListView) room.findViewById(R.id.lv_room_);
-		waitFor(() -> list.getAdapter() != null);
+		assertTrue(waitFor(() -> list.getAdapter() != null));
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (device.equals(((Map<?, ?>) list.getAdapter().getItem(i)).get("name"))) {
 				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
 			}
 		}
+		assertEquals(View.VISIBLE, room.findViewById(R.id.relative_room2).getVisibility());
 		return room.getLocalActivityManager().getActivity("123");
 	}
 
