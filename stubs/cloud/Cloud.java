@@ -121,7 +121,6 @@ public class Cloud {
 	public synchronized void post(String kind, String... fields) {
 		Map<String, String> item = new LinkedHashMap<>();
 		item.put("id", String.valueOf(nextId++));
-		String created = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
 		if (kind.equals("housekeep")) {
 			item.put("name", fields[0]);
 			item.put("serviceContent", fields[1]);
@@ -133,7 +132,7 @@ public class Cloud {
 		}
 		item.put("title", fields[0]);
 		item.put("content", fields[1]);
-		item.put("createdTime", created);
+		item.put("createdTime", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
 		if (kind.equals("delivery")) {
 			item.put("reciverName", fields[2]);
 		}
@@ -421,10 +420,7 @@ public class Cloud {
 		}
 
 		Object value() {
-			while (Character.isWhitespace(s.charAt(i))) {
-				i++;
-			}
-			char c = s.charAt(i);
+			char c = next();
 			if (c == '{') {
 				Map<String, Object> m = new LinkedHashMap<>();
 				i++;
