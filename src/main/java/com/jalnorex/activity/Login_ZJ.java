@@ -495,6 +495,7 @@ public class Login_ZJ extends Activity {
 			final String ipAdress) {
 		final String ip = ipAdress;
 		Values.setIPadress(ipAdress);
+		timeout = false;
 		final String name = "SHAKEHANDS:REQUEST&USERNAME=" + user + "&PASSWORD="
 				+ pass;
 		new Thread() {
@@ -719,7 +720,7 @@ public class Login_ZJ extends Activity {
 
 		};
 	};
-	private boolean timeout;
+	private volatile boolean timeout;
 
 	// ip适配器
 	@SuppressWarnings("unchecked")

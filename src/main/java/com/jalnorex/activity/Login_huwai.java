@@ -72,7 +72,7 @@ public class Login_huwai extends Activity {
 	String IP, PORT, ID;
 	String passs, users, messages;
 	String ZnId, title,IPname;
-	private boolean timeout;
+	private volatile boolean timeout;
 	
 	private MyAdapter adapter;
 	private ChitChatSQL sql = new ChitChatSQL(this);
@@ -145,6 +145,7 @@ public class Login_huwai extends Activity {
 
 	private void proving(final String user, final String pass,final String ipAdress,final String port2) {
 		// 最长延迟加载是20秒后进行退出并提示用户
+		timeout = false;
 		new Thread() {
 			@Override
 			public void run() {
@@ -186,6 +187,8 @@ public class Login_huwai extends Activity {
 						if (httpResponse.getStatusLine().getStatusCode() == 200) {
 							result = EntityUtils.toString(
 									httpResponse.getEntity(), "UTF-8");
+						} else {
+							throw new IOException(httpResponse.getStatusLine().toString());
 						}
 						JSONObject js = new JSONObject(result);
 						String code;
@@ -197,6 +200,7 @@ public class Login_huwai extends Activity {
 							Values.setID(ID);
 							Thread.sleep(2000);
 							if (code.equals("-1") || code.equals("-2")) {
+								timeout = true;
 								hand.sendEmptyMessage(3);
 							} else {
 								hand.sendEmptyMessage(4);
@@ -518,6 +522,8 @@ public class Login_huwai extends Activity {
 						result = EntityUtils.toString(httpResponse.getEntity(),
 								"UTF-8");
 						Log.i("灵api", result);
+					} else {
+						throw new IOException(httpResponse.getStatusLine().toString());
 					}
 
 					JSONObject js = new JSONObject(result);
@@ -538,6 +544,7 @@ public class Login_huwai extends Activity {
 							String nameones, ip = null, port = null, ipname = null;
 							String value1;
 							Map<String, String> map;
+							List<Map<String, String>> servers = new ArrayList<Map<String, String>>();
 							for (int j = 0; j < array1.length(); j++) {
 								for (int k = 0; k < array.length(); k++) {
 									map = new HashMap<String, String>();
@@ -548,7 +555,7 @@ public class Login_huwai extends Activity {
 									if (value.equals(null)) {
 										value="";
 									}
-									value1=(String)value;
+									value1 = value + "";
 									
 									if (nameones.equals("ip")) {
 										ip = value1;
@@ -568,13 +575,13 @@ public class Login_huwai extends Activity {
 										map.put("ip", ip);
 										map.put("port", port);
 										map.put("name", ipname);
-										list.add(map);
-										Log.i("12312312", list.size() + "");
+										servers.add(map);
+										Log.i("12312312", servers.size() + "");
 									}
 								}
 							}
 
-							hand.sendEmptyMessage(1);
+							hand.obtainMessage(1, servers).sendToTarget();
 						}
 					}
 
@@ -584,6 +591,7 @@ public class Login_huwai extends Activity {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+					hand.sendEmptyMessage(9);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -621,6 +629,8 @@ public class Login_huwai extends Activity {
 						result = EntityUtils.toString(httpResponse.getEntity(),
 								"UTF-8");
 						Log.i("灵DDDDDDDIMG百度sss", result);
+					} else {
+						throw new IOException(httpResponse.getStatusLine().toString());
 					}
 
 					JSONObject js = new JSONObject(result);
@@ -677,6 +687,7 @@ public class Login_huwai extends Activity {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+					hand.sendEmptyMessage(7);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -689,15 +700,17 @@ public class Login_huwai extends Activity {
 		adapter = new MyAdapter(this, list);
 		iplists.setAdapter(adapter);
 		dialogs.dismiss();
-		Map<String, String> mapones = list.get(0);
-		final String name = mapones.get("name");
-		String ip = mapones.get("ip");
-		String port = mapones.get("port");
-		etip.setText(name);
-		IP = ip;
-		PORT = port;
-		IPname=name;
-		Values.setHuwaiIP(IP+":"+PORT);
+		if (IP == null) {
+			Map<String, String> mapones = list.get(0);
+			final String name = mapones.get("name");
+			String ip = mapones.get("ip");
+			String port = mapones.get("port");
+			etip.setText(name);
+			IP = ip;
+			PORT = port;
+			IPname=name;
+			Values.setHuwaiIP(IP+":"+PORT);
+		}
 		iplists.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -745,6 +758,9 @@ public class Login_huwai extends Activity {
 			etpass.setText(pass);
 			etip.setText(IPname);
 			IP = ip;
+			PORT = mapss.get("port");
+			Login_huwai.this.IPname = IPname;
+			Values.setHuwaiIP(IP + ":" + PORT);
 			boxpass.setChecked(true);
 			Log.i("codesssss", code);
 			if (code.equals("1")) {
@@ -815,7 +831,7 @@ public class Login_huwai extends Activity {
 												|| value.equals(true) || value.equals(false)) {
 											value="";
 										}
-										value1 = (String)value;
+										value1 = value + "";
 										if (nameones.equals("id")) {
 											idp = value1;
 											Values.setZNid(idp);
@@ -891,6 +907,7 @@ public class Login_huwai extends Activity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
+				list = (List<Map<String, String>>) msg.obj;
 				iplist();
 				break;
 			case 3:

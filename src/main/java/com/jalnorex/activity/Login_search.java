@@ -61,7 +61,7 @@ public class Login_search extends Activity implements View.OnClickListener
 	
 	int xiancheng = 0;
 	int quxiaopanduan = 0;
-	boolean ovis = false;// 判断是否接受到成功与失败
+	volatile boolean ovis = false;// 判断是否接受到成功与失败
 
 	Timer timer = new Timer();
 	private final Object objLock = new Object();
@@ -272,6 +272,8 @@ public class Login_search extends Activity implements View.OnClickListener
 						if (ci > 20) 
 						{
 							handler.sendEmptyMessage(3);
+							Monitor.stopReceiver();
+							break;
 						}
 					}
 				} catch (UnknownHostException e) {
@@ -472,7 +474,9 @@ public class Login_search extends Activity implements View.OnClickListener
 							Socket socket = new Socket(ip, 1234);
 							if (socket != null && socket.isConnected()) {
 								map.put("ip", ip);
-								listip.add(map);
+								synchronized (objLock) {
+									listip.add(map);
+								}
 								// 查寻完后关掉socket
 								socket.shutdownInput();
 								socket.shutdownOutput();
@@ -488,10 +492,12 @@ public class Login_search extends Activity implements View.OnClickListener
 				}
 
 				// 前20个结束的线程只计数，之后结束的线程发送搜索结果
-				if (xiancheng != 20) {
-					xiancheng++;
-					Log.i("xiancheng", xiancheng + "");
-					return;
+				synchronized (objLock) {
+					if (xiancheng != 20) {
+						xiancheng++;
+						Log.i("xiancheng", xiancheng + "");
+						return;
+					}
 				}
 				if (listip.size() != 0) {
 					handler.sendEmptyMessage(1);

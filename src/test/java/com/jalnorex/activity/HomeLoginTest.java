@@ -1,6 +1,7 @@
 package com.jalnorex.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +11,13 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.jalnorex.command.Values;
+import com.jalnorex.config.ChitChatSQL;
 import com.jalnorex.host.Host;
+import com.jalnorex.monitor.Monitor;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Map;
 
 import org.junit.After;
@@ -21,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import gateway.Gateway;
 
@@ -99,5 +105,19 @@ public class HomeLoginTest {
 		assertTrue(Host.waitFor(() -> (started[0] = shadowOf(search).getNextStartedActivity()) != null));
 		assertEquals(Login_ZJ.class.getName(), started[0].getComponent().getClassName());
 		assertEquals("127.0.0.1", Values.getIpList().get(0).get("ip"));
+	}
+
+	@Test
+	public void autoLoginGivesUpOnASilentGateway() throws Exception {
+		gateway.stop();
+		new ChitChatSQL(RuntimeEnvironment.getApplication()).insertUser("admin", "123456", "127.0.0.1", "1", "1", null, null);
+		// A listening socket that is never accepted from: the connection opens, and no reply comes.
+		try (ServerSocket silent = new ServerSocket(1234, 1, InetAddress.getByName("127.0.0.1"))) {
+			Robolectric.buildActivity(Login_search.class, new Intent().putExtra("login", "0")).setup();
+			assertTrue(Host.waitFor(() -> Monitor.receiverThread != null));
+			Thread.sleep(21000);
+			assertTrue(Host.waitFor(() -> !Monitor.receiverThread.isAlive()));
+		}
+		gateway.start("127.0.0.1", 1234);
 	}
 }

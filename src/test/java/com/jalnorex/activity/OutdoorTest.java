@@ -1,10 +1,13 @@
 package com.jalnorex.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -114,8 +118,37 @@ public class OutdoorTest {
 
 	@Test
 	public void aRefusedLoginShowsTheServersMessage() throws Exception {
-		login("zhang", "111111");
+		Login_huwai screen = login("zhang", "111111");
 		assertTrue(Host.waitFor(() -> Host.alerted("用户名或密码错误")));
+		// Its 确定 fetches the server list again, which then holds the one server once.
+		ListView servers = (ListView) screen.findViewById(R.id.login_listsever);
+		Object before = servers.getAdapter();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(Host.waitFor(() -> servers.getAdapter() != before));
+		assertEquals(1, servers.getAdapter().getCount());
+		// The login's 20 s wait ended with the refusal: no timeout follows it.
+		Thread.sleep(21000);
+		Host.waitFor(() -> false);
+		assertFalse(Host.alerted("连接超时"));
+	}
+
+	@Test
+	public void anUnreachableServerListIsReported() throws Exception {
+		cloud.stop();
+		Robolectric.buildActivity(Login_huwai.class, new Intent().putExtra("login", "0")).setup();
+		assertTrue(Host.waitFor(() -> Host.alerted("连接超时")));
+		cloud(600);
+	}
+
+	@Test
+	public void aSavedServerIsKeptWhenTheListComes() throws Exception {
+		new ChitChatSQL(RuntimeEnvironment.getApplication()).insertUser("zhang", "888888", "127.0.0.1", "0", "2", "8080", "我的服务器");
+		Login_huwai screen = Robolectric.buildActivity(Login_huwai.class, new Intent().putExtra("login", "0")).setup().get();
+		ListView servers = (ListView) screen.findViewById(R.id.login_listsever);
+		assertTrue(Host.waitFor(() -> servers.getAdapter() != null));
+		assertEquals("我的服务器", ((TextView) screen.findViewById(R.id.et_login_ip)).getText().toString());
+		screen.findViewById(R.id.btn_huwai_queding).performClick();
+		assertEquals(Main.class.getName(), started(screen).getComponent().getClassName());
 	}
 
 	@Test
