@@ -4,8 +4,8 @@
  * natives of welvovo.camview.JNI that the app calls: init, createDevice, connectDevice (always 0,
  * connected), startSession (returns at once; its own thread then draws frames of PIC_W x PIC_H into
  * the ColorArray it is given: dimensionChanged first, then getColorBuffer and frameReady each
- * frame) and ptzControl (pans and tilts the picture's view: a moving action keeps moving until
- * action 0, stop).
+ * frame), stopSession (ends that drawing), destroyDevice and ptzControl (pans and tilts the
+ * picture's view: a moving action keeps moving until action 0, stop).
  *
  * Build: gcc -shared -fPIC -I$JAVA_HOME/include -I$JAVA_HOME/include/linux -o libcam.so cam.c -lpthread
  */
@@ -20,7 +20,7 @@
 
 static JavaVM *vm;
 static int devices;
-static volatile int pan[MAX_DEV], tilt[MAX_DEV], dx[MAX_DEV], dy[MAX_DEV];
+static volatile int pan[MAX_DEV], tilt[MAX_DEV], dx[MAX_DEV], dy[MAX_DEV], live[MAX_DEV];
 
 struct session {
 	int dev;
@@ -58,7 +58,7 @@ static void *feed(void *arg) {
 	jmethodID ready = (*env)->GetMethodID(env, cls, "frameReady", "()V");
 	jint *frame = malloc(sizeof(jint) * PIC_W * PIC_H);
 	(*env)->CallBooleanMethod(env, s->clr, dimension, PIC_W, PIC_H);
-	while (!(*env)->ExceptionCheck(env)) {
+	while (live[s->dev] && !(*env)->ExceptionCheck(env)) {
 		int d = s->dev;
 		pan[d] = (pan[d] + dx[d] + PIC_W * 2) % (PIC_W * 2);
 		tilt[d] = (tilt[d] + dy[d] + PIC_H * 2) % (PIC_H * 2);
@@ -91,6 +91,7 @@ JNIEXPORT jint JNICALL Java_welvovo_camview_JNI_startSession(JNIEnv *env, jclass
 	pthread_t t;
 	s->dev = dev % MAX_DEV;
 	s->clr = (*env)->NewGlobalRef(env, clr);
+	live[s->dev] = 1;
 	pthread_create(&t, NULL, feed, s);
 	pthread_detach(t);
 	return 0;
@@ -102,4 +103,12 @@ JNIEXPORT void JNICALL Java_welvovo_camview_JNI_ptzControl(JNIEnv *env, jclass c
 	int d = dev % MAX_DEV;
 	dx[d] = action == 5 ? -8 : action == 7 ? 8 : 0;
 	dy[d] = action == 1 ? -8 : action == 3 ? 8 : 0;
+}
+
+JNIEXPORT void JNICALL Java_welvovo_camview_JNI_stopSession(JNIEnv *env, jclass cls, jint dev) {
+	live[dev % MAX_DEV] = 0;
+}
+
+JNIEXPORT jint JNICALL Java_welvovo_camview_JNI_destroyDevice(JNIEnv *env, jclass cls, jint dev) {
+	return 0;
 }

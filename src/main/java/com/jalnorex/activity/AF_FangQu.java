@@ -257,6 +257,9 @@ public class AF_FangQu extends  Activity implements OnClickListener{
 		this.setContentView(R.layout.affangqu);
 		try {
 			MyApplication.getInstance().addActivity(this);
+			if (mMediaPlayer != null) {
+				mMediaPlayer.release();
+			}
 			mMediaPlayer = MediaPlayer.create(this, R.raw.firealarm);
 			mMediaPlayer.setLooping(true);
 			if (mMediaPlayer.isPlaying()) {
@@ -293,7 +296,15 @@ public class AF_FangQu extends  Activity implements OnClickListener{
 	protected void onDestroy() {
 		super.onDestroy();
 		ShuJu.anIsK=true;
-		
+		if (fangqutimer != null) {
+			fangqutimer.cancel();
+		}
+		if (timer1 != null) {
+			timer1.cancel();
+		}
+		if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
+			mMediaPlayer.pause();
+		}
 	}
 
 	public void getKey(){
@@ -515,6 +526,7 @@ public class AF_FangQu extends  Activity implements OnClickListener{
 								}.start();
 								
 							}else{
+								dialog.dismiss();
 								new Thread() {
 									public void run() {
 										SendZNWG znwg = new SendZNWG();
@@ -543,6 +555,14 @@ public class AF_FangQu extends  Activity implements OnClickListener{
 					getDate();
 				}
 			});
+			// Closing the dialog with the back key or a touch outside counts as cancel.
+			dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				
+				@Override
+				public void onCancel(DialogInterface d) {
+					quxiao.performClick();
+				}
+			});
 			z=ys;
 			}
 		return z;
@@ -565,9 +585,22 @@ public class AF_FangQu extends  Activity implements OnClickListener{
 		rl2=new ArrayList<String>();
 		sgrl=new ArrayList<String>();
 		list2=new ArrayList<String>();
-			// With no active scenarios, list2 stays empty, so statXiugai marks every zone "1".
+			// With no active scenarios, list2 stays empty, so statXiugai marks every zone "1", and
+			// an alarm still sounding or blinking stops.
 			if (yzf.equals("RESPONSE:SCENARIO:LIST ACTIVE SCENARIOS ->NO ACTIVE SCENARIOS")) {
 				statXiugai();
+				if(mMediaPlayer.isPlaying()){
+					mMediaPlayer.pause();
+				}
+				if(timer1!=null){
+					getDate();
+					timer1.cancel();
+					timer1=null;
+				}
+				if(task!=null){
+					task.cancel();
+					task=null;
+				}
 			}else{
 				String ss;
 				if (ShuJu.anIsK) {

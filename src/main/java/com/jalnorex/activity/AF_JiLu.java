@@ -106,6 +106,7 @@ public class AF_JiLu extends Activity
 					// An exception from remove is swallowed, so the database delete below still
 					// runs.
 					temp.remove(position);
+					notifyDataSetChanged();
 				}
 				catch (Exception e) 
 				{}

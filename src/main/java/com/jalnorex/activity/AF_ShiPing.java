@@ -136,9 +136,7 @@ public class AF_ShiPing extends Activity implements View.OnClickListener,View.On
 									int conn2 = JNI.createDevice();
 									int err = JNI.connectDevice(conn2, map.get("ip"), Integer.parseInt(map.get("duankou")), map.get("zhanghao"), map.get("mima"));
 									Log.i("hen", Integer.toString(err));
-									// xian updates whichever button vi holds when it handles the
-									// message.
-									vi=te;
+									// The message carries this tile's button, which xian updates.
 									if(err==0)
 									{
 										// Only handles that connected successfully (err 0) are
@@ -146,11 +144,12 @@ public class AF_ShiPing extends Activity implements View.OnClickListener,View.On
 										ons.add(conn2);
 										VideoActivity va = new VideoActivity(mSV, mHolder);
 									    JNI.startSession(conn2, 2, va);
-										xian.sendEmptyMessage(1);
+										xian.obtainMessage(1, te).sendToTarget();
 									}
 									else
 									{
-										xian.sendEmptyMessage(2);
+										JNI.destroyDevice(conn2);
+										xian.obtainMessage(2, te).sendToTarget();
 									}
 									}catch (NumberFormatException e) 
 									{e.printStackTrace();}
@@ -270,13 +269,13 @@ public class AF_ShiPing extends Activity implements View.OnClickListener,View.On
 		{
 			super.handleMessage(msg);
 			switch (msg.what) {
-			// Codes 1 and 2 come from grid tiles and act on vi. Codes 3 and 4 come from single
-			// mode and act on vi2.
+			// Codes 1 and 2 come from grid tiles and act on the tile's button they carry. Codes 3
+			// and 4 come from single mode and act on vi2.
 			case 1:
-				vi.setVisibility(Button.GONE);
+				((Button) msg.obj).setVisibility(Button.GONE);
 				break;
 			case 2:
-				vi.setText("摄像头连接失败,请检查网络...");
+				((Button) msg.obj).setText("摄像头连接失败,请检查网络...");
 				break;
 			case 3:
 				vi2.setVisibility(vi2.GONE);
@@ -287,6 +286,24 @@ public class AF_ShiPing extends Activity implements View.OnClickListener,View.On
 		}
 	};
 	
+	
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		// Closes this screen's camera sessions and handles: every connected tile's, and single
+		// mode's.
+		for (int c : ons)
+		{
+			JNI.stopSession(c);
+			JNI.destroyDevice(c);
+		}
+		if (conn != 0)
+		{
+			JNI.stopSession(conn);
+			JNI.destroyDevice(conn);
+		}
+	}
 	
 	public void onClick(View v) 
 	{

@@ -42,8 +42,9 @@ public class AnFang extends ActivityGroup implements View.OnClickListener
 		findViewById(R.id.baojing).setOnClickListener(this);
 		fangqu=(Button)findViewById(R.id.fangqu);
 		baojing=(Button)findViewById(R.id.baojing);
-		// test tracks the highlighted button. It starts as the fangqu button, and onClick moves
-		// the highlight from test to the clicked button.
+		// test tracks the highlighted button. It starts as the fangqu button (setEvents moves it to
+		// baojing when the alarm tab opens first), and onClick moves the highlight from test to the
+		// clicked button.
 		test=(Button)findViewById(R.id.fangqu);
 	}
 	
@@ -60,6 +61,7 @@ public class AnFang extends ActivityGroup implements View.OnClickListener
 		{
 			fangqu.setBackgroundDrawable(null);
 			baojing.setBackgroundResource(R.drawable.tab_bj);
+			test=baojing;
 		}
 	}
 	

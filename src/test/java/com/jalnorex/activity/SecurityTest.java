@@ -1,12 +1,15 @@
 package com.jalnorex.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -58,9 +62,13 @@ public class SecurityTest {
 		return Host.waitFor(() -> gateway.heard().contains(command));
 	}
 
+	/** The AnFang screen zones() showed last. */
+	private ActivityController<AnFang> shown;
+
 	/** Main's 安防 tile: AnFang with its zones tab, once the gateway's zones are listed. */
-	private static AF_FangQu zones() throws Exception {
-		AnFang anFang = Robolectric.buildActivity(AnFang.class).setup().get();
+	private AF_FangQu zones() throws Exception {
+		shown = Robolectric.buildActivity(AnFang.class).setup();
+		AnFang anFang = shown.get();
 		AF_FangQu zones = (AF_FangQu) anFang.getLocalActivityManager().getCurrentActivity();
 		GridView grid = (GridView) zones.findViewById(R.id.grid_view);
 		assertTrue(Host.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2));
@@ -98,8 +106,14 @@ public class SecurityTest {
 		assertTrue(heard("CMD:SCENARIO:START SCENARIO WITH NAME=窗户"));
 		assertTrue(Host.waitFor(() -> isArmed("窗户") && "0".equals(stored("窗户"))));
 		assertTrue(Host.waitFor(() -> shows(zones, 1, R.drawable.bufang)));
+		// The password dialog closed with the back key opens again on the next tap.
+		zone(zones, 1).performClick();
+		Dialog closed = ShadowDialog.getLatestDialog();
+		closed.cancel();
+		shadowOf(Looper.getMainLooper()).idle();
 		zone(zones, 1).performClick();
 		Dialog password = ShadowDialog.getLatestDialog();
+		assertNotSame(closed, password);
 		((EditText) password.findViewById(R.id.mima)).setText("1234");
 		password.findViewById(R.id.queding).performClick();
 		assertTrue(heard("CMD:SCENARIO:CANCEL SCENARIO WITH NAME=窗户"));
@@ -129,6 +143,19 @@ public class SecurityTest {
 		assertTrue(siren.isPlaying());
 		Intent opened = shadowOf(main).getNextStartedActivity();
 		assertEquals(AnFang.class.getName(), opened.getComponent().getClassName());
+
+		// Leaving the screen silences the siren, and its poll no longer sounds it.
+		shown.destroy();
+		assertFalse(siren.isPlaying());
+		Thread.sleep(3500);
+		Host.waitFor(() -> false);
+		assertFalse(siren.isPlaying());
+		// A new screen sounds the alarm still on, until the gateway reports no active zone.
+		AF_FangQu again = zones();
+		MediaPlayer siren2 = ReflectionHelpers.getField(again, "mMediaPlayer");
+		assertTrue(Host.waitFor(() -> siren2.isPlaying()));
+		gateway.answer("CMD:SCENARIO:CANCEL SCENARIO WITH NAME=大门|A");
+		assertTrue(Host.waitFor(() -> !siren2.isPlaying()));
 	}
 
 	@Test
@@ -157,7 +184,8 @@ public class SecurityTest {
 
 		tile.findViewById(R.id.liveview).performClick();
 		Intent single = shadowOf(cameras).getNextStartedActivity();
-		AF_ShiPing one = Robolectric.buildActivity(AF_ShiPing.class, single).setup().get();
+		ActivityController<AF_ShiPing> closing = Robolectric.buildActivity(AF_ShiPing.class, single).setup();
+		AF_ShiPing one = closing.get();
 		View left = one.findViewById(R.id.afzuo);
 		left.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
 		assertEquals(R.drawable.lunpanz, shadowOf(one.findViewById(R.id.lunpan).getBackground()).getCreatedFromResId());
@@ -165,5 +193,12 @@ public class SecurityTest {
 		assertEquals(R.drawable.lunpanm, shadowOf(one.findViewById(R.id.lunpan).getBackground()).getCreatedFromResId());
 		Host.Surface big = ((Host.DrawableSurfaceView) Shadow.extract(one.findViewById(R.id.liveview))).holder;
 		assertTrue(Host.waitFor(() -> big.frames > 2));
+
+		// Closing the screen ends its camera session: no frame comes after.
+		closing.destroy();
+		Thread.sleep(300);
+		int last = big.frames;
+		Thread.sleep(500);
+		assertEquals(last, big.frames);
 	}
 }
