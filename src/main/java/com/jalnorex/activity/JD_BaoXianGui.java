@@ -415,6 +415,13 @@ public class JD_BaoXianGui extends Activity implements View.OnClickListener {
 					dialog.dismiss();
 				}
 			});
+			// Closing the dialog with the back key or a touch outside counts as cancel.
+			dialog.setOnCancelListener(new DialogInterface.OnCancelListener(){
+				@Override
+				public void onCancel(DialogInterface d) {
+					btn_cancle.performClick();
+				}
+			});
 		}
 		else {
 			if("1".equals(loginModel))

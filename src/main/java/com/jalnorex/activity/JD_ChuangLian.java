@@ -138,6 +138,9 @@ public class JD_ChuangLian extends Activity implements View.OnClickListener{
 	
 	public void getKey(){
 		JiaDian.btn_back.setVisibility(View.INVISIBLE);
+		// The list shows under the tab's header and title, also when a resume rebuilds it.
+		JiaDian.gundong.setVisibility(View.VISIBLE);
+		JiaDian.biaoti.setText(JiaDian.preBiaoTi);
 		setContentView(R.layout.jd_chuanglian_list);
 		lv_chuangLian = (ListView) findViewById(R.id.lv_chuangLian);
 		
@@ -148,11 +151,11 @@ public class JD_ChuangLian extends Activity implements View.OnClickListener{
 	}
 	
 	/**
-	 * The back handler depends on the entry path. Only a null devId wires the JiaDian back button;
-	 * an empty devId falls to the room branch here, even though ini() treats it as a list entry.
+	 * The back handler depends on the entry path. A null or empty devId, a list entry as in ini(),
+	 * wires the JiaDian back button; any other the room's.
 	 */
 	public void getKey3(String device,String device2){
-		if(receivedDev == null){
+		if(receivedDev == null || receivedDev.equals("")){
 			JiaDian.btn_back.setVisibility(View.VISIBLE);
 			JiaDian.btn_back.setOnClickListener(new View.OnClickListener() {
 				

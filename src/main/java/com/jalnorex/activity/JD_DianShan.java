@@ -472,6 +472,9 @@ public class JD_DianShan extends Activity implements View.OnClickListener{
 		
 		switch(v.getId())
 		{
+		case R.id.btn_fh:
+			onBackPressed();
+			break;
 		case R.id.btn_kaiguan:
 			if (kgstatus==false) {
 				if("1".equals(loginModel))
@@ -923,7 +926,7 @@ public class JD_DianShan extends Activity implements View.OnClickListener{
   	@Override
   	public void onBackPressed() 
   	{
-  		if (curDev!=null&&curDev.equals(DevType2)) {
+  		if (DevType2.equals(devType)) {
   			closeRefreshThread();
 		}
   		
@@ -944,7 +947,7 @@ public class JD_DianShan extends Activity implements View.OnClickListener{
   	
   	@Override
   	protected void onDestroy() {
-  		if (curDev!=null&&curDev.equals(DevType2)) {
+  		if (DevType2.equals(devType)) {
   			closeRefreshThread();
 		}
   		

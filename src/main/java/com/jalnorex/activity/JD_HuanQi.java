@@ -132,9 +132,10 @@ public class JD_HuanQi extends Activity implements OnClickListener {
 	
 	public void getKey2(String device){
 		
-		// Where the back button leads depends on receivedDev. When it is null, back returns to the
-		// device list. Otherwise the room page's button closes the control view.
-		if(receivedDev==null){
+		// Where the back button leads depends on receivedDev. When it is null or the list marker
+		// "devId", back returns to the device list. Otherwise the room page's button closes the
+		// control view.
+		if(receivedDev==null||receivedDev.equals("devId")){
 			JiaDian.btn_back.setVisibility(View.VISIBLE);
 		JiaDian.btn_back.setOnClickListener(new OnClickListener(){
 			@Override
@@ -235,6 +236,11 @@ public class JD_HuanQi extends Activity implements OnClickListener {
 					send.sendOutd(JD_HuanQi.this, curDev, "51", 1, new OnBackListener(){
 						@Override
 						public void operation(String results) {
+							if("-1".equals(results)){
+								alt("访问网络超时！");
+							}else if("0".equals(results)){
+								alt("执行失败！");
+							}else if("1".equals(results)){
 							for(int i=progress;i<50;i++){
 								seekBar.setProgress(i);
 							}
@@ -244,6 +250,7 @@ public class JD_HuanQi extends Activity implements OnClickListener {
 									sqlite.updateStatusByInput("1", curDev);
 								}
 								});
+							}
 						}});
 				}
 			}
@@ -309,6 +316,9 @@ public class JD_HuanQi extends Activity implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch(v.getId()){
+		case R.id.btn_fh:
+			onBackPressed();
+			break;
 		
 			
 		}
@@ -388,7 +398,7 @@ public class JD_HuanQi extends Activity implements OnClickListener {
 	}
 	// Polls the device status and reflects it on the slider until stopped
 	class RefreshRunnable implements Runnable{
-		boolean runnable=true;
+		volatile boolean runnable=true;
 		@Override
 		public void run() {
 			runnable=true;

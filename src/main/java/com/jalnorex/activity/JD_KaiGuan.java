@@ -247,6 +247,9 @@ public class JD_KaiGuan extends Activity implements View.OnClickListener{
 		// Command "52" switches off and "51" switches on. In the stored status, "0" means off and
 		// "1" means on.
 		switch(v.getId()) {
+		case R.id.btn_fh:
+			onBackPressed();
+			break;
 		case R.id.btn_off:
 			// With login "1", the UI and stored status change at once without waiting for the
 			// device. Otherwise they change only when the server answers "1". An answer of "-1"
@@ -347,7 +350,7 @@ public class JD_KaiGuan extends Activity implements View.OnClickListener{
 	
 	class RefreshRunnable implements Runnable
     {
-        boolean runnable;
+        volatile boolean runnable;
 
         RefreshRunnable()
         {

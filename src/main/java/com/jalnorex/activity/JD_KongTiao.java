@@ -377,9 +377,9 @@ public class JD_KongTiao extends Activity implements OnClickListener {
 				}
 			});
 		}
-		// listSno is static and is read only while it is null. sendCmd and generatorCmd1 look up
-		// state strings in it.
-		if (listSno == null) {
+		// listSno is static and is reloaded for every device opened. sendCmd and generatorCmd1
+		// look up state strings in it.
+		{
 			new DatabaseReadWriteLock().readDatabase(new OnDatabaseIdleListener() {
 				
 				@Override
@@ -587,7 +587,7 @@ public class JD_KongTiao extends Activity implements OnClickListener {
 				}
 			} else {
 				if (acType.equals(DevType)) {
-					final int cs0 = cmdStatus[0];
+					final int[] cs0 = cmdStatus.clone();
 					cmdStatus[0] = 0;
 					final String[] cmdAndsta = generatorCmd1();
 					sendOd.sendOutd(JD_KongTiao.this, curDev, cmdAndsta[0], 1,
@@ -596,10 +596,10 @@ public class JD_KongTiao extends Activity implements OnClickListener {
 								@Override
 								public void operation(String result) {
 									if ("-1".equals(result)) {
-										cmdStatus[0] = cs0;
+										System.arraycopy(cs0, 0, cmdStatus, 0, cs0.length);
 										alt("访问网络超时！");
 									} else if ("0".equals(result)) {
-										cmdStatus[0] = cs0;
+										System.arraycopy(cs0, 0, cmdStatus, 0, cs0.length);
 										alt("执行失败！");
 									} else if ("1".equals(result)) {
 										updateAc1sta(cmdAndsta[1]);

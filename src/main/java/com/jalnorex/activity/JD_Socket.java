@@ -188,11 +188,11 @@ public class JD_Socket extends Activity implements OnClickListener{
 			// In any other mode the UI only switches when Send reports "1".
 			if (loginModel.equals("1")) {
 				layout.setBackgroundResource(R.drawable.jd_cz_icon_off);
-				sendCmd.ChaoZuo(curDev, "51", 1);
+				sendCmd.ChaoZuo(curDev, "52", 1);
 				tv_off.setTextColor(Color.rgb(255, 0, 0));
 				tv_on.setTextColor(Color.rgb(255, 255, 255));
 			}else{
-				Send.getNewInstance().sendOutd(this,curDev, "51", 1,new OnBackListener() {
+				Send.getNewInstance().sendOutd(this,curDev, "52", 1,new OnBackListener() {
 					public void operation(String result) {
 						// "-1" and "0" raise an alert. Any other result leaves the screen
 						// unchanged.
@@ -208,6 +208,10 @@ public class JD_Socket extends Activity implements OnClickListener{
 					}
 				});
 			}
+			break;
+		case R.id.btn_fh:
+			// The same way back as the list's or the room's back button.
+			(receivedDev == null ? JiaDian.btn_back : Fangjian.fangjian.buttons).performClick();
 			break;
 		case R.id.btn_on:
 			final String login = Values.getLogin();

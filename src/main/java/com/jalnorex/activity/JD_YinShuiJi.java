@@ -276,8 +276,12 @@ public class JD_YinShuiJi extends Activity implements OnClickListener {
 							new OnBackListener() {
 								
 								public void operation(String result) {
-										
-										for (int i = progress; i < 50; i++) {
+									if ("-1".equals(result)) {
+										alt("访问网络超时！");
+									} else if ("0".equals(result)) {
+										alt("执行失败！");
+									} else if ("1".equals(result)) {
+										for (int i = progress; i <= 50; i++) {
 											seekBar.setProgress(i);
 										}
 									new DatabaseReadWriteLock().writeDatabase(new OnDatabaseIdleListener() {										
@@ -285,6 +289,7 @@ public class JD_YinShuiJi extends Activity implements OnClickListener {
 											sqlite.updateStatusByInput("1", curDev);	
 										}
 									});
+									}
 									}
 							});
 					}
@@ -333,11 +338,14 @@ public class JD_YinShuiJi extends Activity implements OnClickListener {
 		getKey2(device);
 	}
 	/**
-	 * btn_fh is registered here, but no case handles it, so its clicks do nothing.
+	 * btn_fh goes back as the back key does.
 	 */
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.btn_fh:
+			onBackPressed();
+			break;
 		}
 	}
 	public void alt(String mess) {

@@ -94,6 +94,7 @@ public class JD_YuGang extends Activity implements View.OnClickListener{
 		if (mtimer != null) {
 			mtimer.runnableTimer = false;
 		}
+		player.stop();
 	}
 	
 	public void getData(){//查数据库将浴缸的信息取出来
@@ -212,6 +213,9 @@ public class JD_YuGang extends Activity implements View.OnClickListener{
 	public void onClick(final View v) {//注水、排水、蜂鸣按钮点击事件
 		Send sendOd = new Send();
 		switch(v.getId()){
+		case R.id.btn_fh:
+			onBackPressed();
+			break;
 		case R.id.btn_zhushui:
 			if (kgStatus == false) {//如果按钮当前状态是“暂时不注水”
 				// In login mode "1", the command goes out through sendEms, and the button, timer
@@ -518,8 +522,8 @@ public class JD_YuGang extends Activity implements View.OnClickListener{
 	
 	@Override
 	protected void onDestroy() {
-		// Only the loop flags are cleared. Each thread ends after its current sleep, up to 4 s for
-		// polling and 1 s for the timer.
+		// The loop flags are cleared and the alarm stopped. Each thread ends after its current
+		// sleep, up to 4 s for polling and 1 s for the timer.
 		closeThread();
 		super.onDestroy();
 	}

@@ -1,17 +1,22 @@
 package com.jalnorex.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
+import com.jalnorex.config.ChitChatSQL;
 import com.jalnorex.host.Host;
 
 import org.junit.After;
@@ -20,8 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import gateway.Gateway;
 
@@ -40,13 +48,22 @@ public class ApplianceTest {
 		Host.leave(gateway);
 	}
 
+	/** The JiaDian pick() opened last. */
+	private ActivityController<JiaDian> shown;
+
 	/** JiaDian opened from Main's tile number id, then its list's row picked. */
 	private Activity pick(int id, int row) {
-		JiaDian jiaDian = Robolectric.buildActivity(JiaDian.class, new Intent().putExtra("id", id)).setup().get();
+		shown = Robolectric.buildActivity(JiaDian.class, new Intent().putExtra("id", id)).setup();
+		JiaDian jiaDian = shown.get();
 		Activity tab = jiaDian.getLocalActivityManager().getCurrentActivity();
 		ListView list = (ListView) tab.findViewById(R.id.lv_chuangLian);
 		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
 		return tab;
+	}
+
+	/** Adds a device to the household, as a download of the gateway's database would. */
+	private static void household(String sql) {
+		new ChitChatSQL(RuntimeEnvironment.getApplication()).getWritableDatabase().execSQL(sql);
 	}
 
 	private boolean heard(String command) throws InterruptedException {
@@ -79,6 +96,10 @@ public class ApplianceTest {
 	public void curtainAndWindowPulseTheirMotors() throws Exception {
 		pick(0, 0).findViewById(R.id.btn_kg).performClick();
 		assertTrue(heard("CMD:CAN TARGET=OUTPUT_1&OPERATION=5305"));
+		// Back to the app, the list shows again under the tab's header and title.
+		shown.pause().stop().restart().start().resume();
+		assertEquals(View.VISIBLE, JiaDian.gundong.getVisibility());
+		assertEquals("窗帘列表", JiaDian.biaoti.getText().toString());
 		pick(1, 0).findViewById(R.id.btn_gb).performClick();
 		assertTrue(heard("CMD:CAN TARGET=OUTPUT_4&OPERATION=5305"));
 	}
@@ -86,6 +107,12 @@ public class ApplianceTest {
 	@Test
 	public void safeOpensOnlyWithThePassword() throws Exception {
 		Activity safe = pick(9, 0);
+		// The password dialog closed with the back key leaves the safe as it was.
+		String closed = ReflectionHelpers.getField(safe, "status");
+		safe.findViewById(R.id.btn_open).performClick();
+		ShadowDialog.getLatestDialog().cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(closed, ReflectionHelpers.getField(safe, "status"));
 		safe.findViewById(R.id.btn_open).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.mima)).setText("4321");
@@ -100,8 +127,14 @@ public class ApplianceTest {
 
 	@Test
 	public void fansSwitchPlainAndByInfrared() throws Exception {
-		pick(4, 0).findViewById(R.id.btn_on).performClick();
+		Activity fan = pick(4, 0);
+		fan.findViewById(R.id.btn_on).performClick();
 		assertTrue(heard("CMD:CAN TARGET=POWER_4&OPERATION=51"));
+		// Back to the list ends the fan's status poll.
+		Thread poll = ReflectionHelpers.getField(fan, "thread");
+		fan.onBackPressed();
+		poll.join(6000);
+		assertFalse(poll.isAlive());
 		pick(4, 1).findViewById(R.id.btn_kaiguan).performClick();
 		assertTrue(heard("CMD:CAN TARGET=IR_1&OPERATION=51AAF3FF0800000000"));
 	}
@@ -128,12 +161,23 @@ public class ApplianceTest {
 		View full = bath.findViewById(R.id.iv_yiman);
 		assertTrue(Host.waitFor(() -> full.getVisibility() == View.VISIBLE));
 		assertEquals(R.drawable.jd_kt_tishi, background(full));
+		// Back to the list silences the full alarm.
+		Object alarm = ReflectionHelpers.getField(bath, "player");
+		assertNotNull(ReflectionHelpers.getField(alarm, "mPlayer"));
+		bath.onBackPressed();
+		assertNull(ReflectionHelpers.getField(alarm, "mPlayer"));
 	}
 
 	@Test
 	public void airConditionerSendsTheCodeOfItsNewState() throws Exception {
 		pick(2, 0).findViewById(R.id.btn_kai).performClick();
 		assertTrue(heard("CMD:CAN TARGET=IR_1&OPERATION=51AAF3FF0302000000"));
+		// A second air conditioner of the same kind sends from its own codes.
+		household("INSERT INTO dengguang_table (name, idname, shuyu, type, tubiao, page, shuyute) "
+				+ "VALUES ('客厅空调', 'IR_2', '1', '空调', 'drawable/icon_kongt', '4', '客厅')");
+		household("INSERT INTO KT_NO_TABLE (devid, no, stu) SELECT id, '5', '10000' FROM dengguang_table WHERE name = '客厅空调'");
+		pick(2, 2).findViewById(R.id.btn_kai).performClick();
+		assertTrue(heard("CMD:CAN TARGET=IR_2&OPERATION=51AAF3FF0406000000"));
 	}
 
 	@Test
