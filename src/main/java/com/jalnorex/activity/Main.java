@@ -31,6 +31,7 @@ import com.jalnorex.command.ShuJu;
 import com.jalnorex.command.Values;
 import com.jalnorex.config.ChitChatSQL;
 import com.jalnorex.config.ContinueFTP;
+import com.jalnorex.config.DownloadStatus;
 import com.jalnorex.monitor.DatabaseReadWriteLock;
 import com.jalnorex.monitor.OnDatabaseIdleListener;
 import com.jalnorex.monitor.OnResultBackListener;
@@ -100,6 +101,7 @@ public class Main extends Activity implements OnClickListener,
 	private ChitChatSQL sql = new ChitChatSQL(Main.this);
 	private ProgressDialog pdialog;
 	private Timer fangqutimer;
+	private volatile boolean anfangDakai;
 	private String zhuangtai;
 	private String huwaidenglu;// 社区登录保存的信息
 	private ProgressDialog dialog;
@@ -468,7 +470,7 @@ public class Main extends Activity implements OnClickListener,
 					else if (name.equals("安防")) {
 						ShuJu.anYS = false;
 						ShuJu.anonf = false;
-						fangqutimer.cancel();
+						anfangDakai = true;
 						Intent intent = new Intent(Main.this, AnFang.class);
 						startActivity(intent);
 					} else if (name.equals("账号管理")) {
@@ -640,26 +642,29 @@ public class Main extends Activity implements OnClickListener,
 
 													public void run() {
 														super.run();
+														boolean downloaded = false;
 														try {
 															ftp.connect(
 																	Values.getIPadress(),
 																	1234,
 																	"Anonymous",
 																	"");
-															// 如果数据库存在,删除
+															// 下载到临时文件(如果存在,删除),成功后再替换本地数据库
 															File fu = new File(
-																	"/data/data/com.jalnorex.activity/databases/household.db");
+																	"/data/data/com.jalnorex.activity/databases/household.db.part");
 															fu.delete();
-															ftp.download(
+															DownloadStatus status = ftp.download(
 																	"/sqlite/household.db",
-																	"/data/data/com.jalnorex.activity/databases/household.db");
+																	fu.getPath());
 															ftp.disconnect();
+															downloaded = status == DownloadStatus.Download_New_Success
+																	&& fu.renameTo(new File("/data/data/com.jalnorex.activity/databases/household.db"));
 														} catch (UnsupportedEncodingException e) {
 															e.printStackTrace();
 														} catch (IOException e) {
 															e.printStackTrace();
 														}
-														handler1.sendEmptyMessage(1);
+														handler1.sendEmptyMessage(downloaded ? 1 : 2);
 													}
 												}.start();
 											}
@@ -723,6 +728,10 @@ public class Main extends Activity implements OnClickListener,
 
 			@Override
 			public void run() {
+				// 从这里打开的安防页面由它轮询,回到主页面后这里继续
+				if (anfangDakai) {
+					return;
+				}
 				if (Values.getLogin().equals("1")) {
 					OnResultBackListener result = new OnResultBackListener() {
 
@@ -773,10 +782,24 @@ public class Main extends Activity implements OnClickListener,
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		anfangDakai = false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timerone.cancel();
+		fangqutimer.cancel();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
 			tanchu();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -1222,10 +1245,13 @@ public class Main extends Activity implements OnClickListener,
 							e.printStackTrace();
 						} catch (ClientProtocolException e) {
 							e.printStackTrace();
+							han.sendEmptyMessage(3);
 						} catch (IOException e) {
 							e.printStackTrace();
+							han.sendEmptyMessage(3);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							han.sendEmptyMessage(3);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
@@ -1299,7 +1325,7 @@ public class Main extends Activity implements OnClickListener,
 											ShuJu.anonf = false;
 											Main.this.startActivity(new Intent(
 													Main.this, AnFang.class));
-											fangqutimer.cancel();
+											anfangDakai = true;
 										}
 									}
 								}
@@ -1532,6 +1558,10 @@ public class Main extends Activity implements OnClickListener,
 				// 重新打开主页面
 				startActivity(new Intent(Main.this, Main.class));
 				finish();
+				break;
+			case 2:
+				pdialog.dismiss();
+				kuang("下载失败..");
 				break;
 			default:
 				break;

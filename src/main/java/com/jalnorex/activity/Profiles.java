@@ -223,19 +223,24 @@ public class Profiles extends Activity implements View.OnClickListener {
 				}
 			}.start();
 		}else{
-			String url = "CMD:SCENARIO:START SCENARIO WITH NAME=" + name;
-			String code = zn.sendOrder(url, null, 2);
-			try {
-				Thread.sleep(500);
-				
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
-			if(code.equals("1")){
-				handler.sendEmptyMessage(10);
-			}else{
-				handler.sendEmptyMessage(11);
-			}
+			new Thread() {
+				@Override
+				public void run() {
+					String url = "CMD:SCENARIO:START SCENARIO WITH NAME=" + name;
+					String code = zn.sendOrder(url, null, 2);
+					try {
+						Thread.sleep(500);
+						
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+					if(code.equals("1")){
+						handler.sendEmptyMessage(10);
+					}else{
+						handler.sendEmptyMessage(11);
+					}
+				}
+			}.start();
 		}
 
 	}
@@ -251,19 +256,24 @@ public class Profiles extends Activity implements View.OnClickListener {
 				}
 			}.start();
 		}else{
-			String url = "CMD:SCENARIO:CANCEL SCENARIO WITH NAME=" + name;
-			String code = zn.sendOrder(url, null, 2);
-			try {
-				Thread.sleep(500);
-				
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
-			if(code.equals("1")){
-				handler.sendEmptyMessage(10);
-			}else{
-				handler.sendEmptyMessage(11);
-			}
+			new Thread() {
+				@Override
+				public void run() {
+					String url = "CMD:SCENARIO:CANCEL SCENARIO WITH NAME=" + name;
+					String code = zn.sendOrder(url, null, 2);
+					try {
+						Thread.sleep(500);
+						
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+					if(code.equals("1")){
+						handler.sendEmptyMessage(10);
+					}else{
+						handler.sendEmptyMessage(11);
+					}
+				}
+			}.start();
 		}
 
 	}

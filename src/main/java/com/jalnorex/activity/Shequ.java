@@ -169,6 +169,8 @@ public class Shequ extends Activity implements View.OnClickListener{
 						timeout = true;
 						result = EntityUtils.toString(httpResponse.getEntity(), HTTP.UTF_8);
 						intokname = 1;
+					}else{
+						throw new IOException(httpResponse.getStatusLine().toString());
 					}
 					
 					JSONObject object = new JSONObject(result);
@@ -202,6 +204,7 @@ public class Shequ extends Activity implements View.OnClickListener{
 					e.printStackTrace();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(4);
 				}
 				int i = 0;
 				while(!timeout){
@@ -316,7 +319,7 @@ public class Shequ extends Activity implements View.OnClickListener{
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				final String id = listmap.get(arg2).get("id");
+				final String id = myXinxiAdapter.liststr.get(arg2).get("id");
 				int i = 1;
 				if(numv.equals("1")){
 					i=11;
@@ -328,7 +331,7 @@ public class Shequ extends Activity implements View.OnClickListener{
 					i = 14;
 				}
 				getdata(i,id);
-				listmap.get(arg2).put("stu", "1");
+				myXinxiAdapter.liststr.get(arg2).put("stu", "1");
 				((ImageView)arg1.findViewById(R.id.im_shequ_weidu)).setVisibility(View.INVISIBLE);
 				new DatabaseReadWriteLock().writeDatabase(new OnDatabaseIdleListener() {	
 					@Override
@@ -552,12 +555,12 @@ public class Shequ extends Activity implements View.OnClickListener{
 		}
 		@Override
 		public int getCount() {
-			return listmap.size();
+			return liststr.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return listmap.get(position);
+			return liststr.get(position);
 		}
 
 		@Override

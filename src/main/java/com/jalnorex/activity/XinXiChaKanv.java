@@ -188,9 +188,9 @@ public class XinXiChaKanv extends Activity {
 						e.printStackTrace();
 						handler.sendEmptyMessage(2);
 					} catch (JSONException e) {
-						// A body that is not JSON or lacks "code" ends up here and sends no
-						// message to handler.
+						// A body that is not JSON or lacks "code" is a failure too.
 						e.printStackTrace();
+						handler.sendEmptyMessage(2);
 					}
 				}
 			}.start();

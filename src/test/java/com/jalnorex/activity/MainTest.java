@@ -1,6 +1,7 @@
 package com.jalnorex.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.jalnorex.command.Values;
@@ -82,6 +84,25 @@ public class MainTest {
 	}
 
 	@Test
+	public void aFailedDownloadKeepsTheRooms() throws Exception {
+		Host.setUp();
+		Values.setIPadress("127.0.0.1");
+		Main main = Host.main();
+		Host.tile(main.findViewById(R.id.gundong3), "下载数据").performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(Host.waitFor(() -> Host.alerted("下载失败..")));
+		assertEquals(Arrays.asList("书房"), Host.tiles(Host.main().findViewById(R.id.gundong2)));
+	}
+
+	@Test
+	public void anUnreachableCommunityServerFailsTheLogin() throws Exception {
+		new ChitChatSQL(RuntimeEnvironment.getApplication()).insertUser("zhang", "888888", "127.0.0.1", "0", "3", "1", null);
+		Main main = Host.main();
+		Host.tile(main.findViewById(R.id.gundong3), "小区信息").performClick();
+		assertTrue(Host.waitFor(() -> Host.alerted("登录失败，请检查本地账号设置")));
+	}
+
+	@Test
 	public void aboutShowsTheVersionAndGoesBack() {
 		Main main = Host.main();
 		main.findViewById(R.id.guanyu).performClick();
@@ -96,6 +117,11 @@ public class MainTest {
 	@Test
 	public void logoutOffersAHomeReLogin() {
 		Main main = Host.main();
+		// The back key asks first, as 注销 does, and leaves Main open.
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertFalse(main.isFinishing());
 		Host.tile(main.findViewById(R.id.gundong), "注销").performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		Host.trapExit();

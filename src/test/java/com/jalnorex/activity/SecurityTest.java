@@ -131,9 +131,13 @@ public class SecurityTest {
 	@Test
 	public void anAlarmSoundsTheSirenWritesARecordAndOpensSecurity() throws Exception {
 		Main main = Host.main();
+		// Security opened from Main, a zone armed there, then back on Main.
+		Host.tile(main.findViewById(R.id.gundong), "安防").performClick();
+		shadowOf(main).getNextStartedActivity();
 		AF_FangQu zones = zones();
 		zone(zones, 0).performClick();
 		assertTrue(Host.waitFor(() -> isArmed("大门|A")));
+		ReflectionHelpers.callInstanceMethod(main, "onResume");
 		Thread.sleep(3500);
 		gateway.alarm("大门|A");
 		ChitChatSQL sql = new ChitChatSQL(RuntimeEnvironment.getApplication());
