@@ -394,7 +394,7 @@ public class YY_DVD extends Activity implements View.OnTouchListener, View.OnCli
 									bmap.get("id"), lie, 0);
 						}
 					});
-					if (sno != null && sno != "" && page != null && page != "") {
+					if (sno != null && !sno.equals("") && page != null && !page.equals("")) {
 						int pages = Integer.parseInt(page);
 						int sons = Integer.parseInt(sno);
 						String pageHex = Integer.toHexString(pages);
@@ -407,6 +407,11 @@ public class YY_DVD extends Activity implements View.OnTouchListener, View.OnCli
 						}
 						page = pageHex;
 						sno = snoHex;
+					} else {
+						// 没有找到按键代码,不发送
+						value = "0";
+						handler.sendEmptyMessage(1);
+						return;
 					}
 					SendZNWG snw = new SendZNWG();
 					// OPERATION is 51AAF3FF, then page and sno as two-digit hex, then 000000;

@@ -461,8 +461,11 @@ public class YY_DianShi extends Activity implements View.OnTouchListener,
 									bmap.get("id"), lie, 0);
 						}
 					});
-					if (sno == null || sno == "" || page == null || page == "") {
-
+					if (sno == null || sno.equals("") || page == null || page.equals("")) {
+						// 没有找到按键代码,不发送
+						value = "0";
+						handler.sendEmptyMessage(1);
+						return;
 					} else {
 						int pages = Integer.parseInt(page);
 						int sons = Integer.parseInt(sno);
@@ -480,8 +483,8 @@ public class YY_DianShi extends Activity implements View.OnTouchListener,
 
 					SendZNWG sendZNWG = new SendZNWG();
 
-					// The command is sent on every call, even when the lookup found nothing. page
-					// and sno are appended as two-digit hex once both are found.
+					// The command is sent once the lookup found both, with page and sno as two-digit
+					// hex.
 					value = sendZNWG.sendOrder("CMD:CAN TARGET="
 							+ bmap.get("idname") + "&OPERATION=51AAF3FF"
 							+ page + sno + "000000", null, 2);

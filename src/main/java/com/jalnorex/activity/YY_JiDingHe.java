@@ -197,14 +197,14 @@ public class YY_JiDingHe extends Activity implements OnTouchListener, OnClickLis
 			dong.setBackgroundResource(R.drawable.right6);
 		    dong.startAnimation(animation);
 		    dong.setVisibility(View.GONE);
-		    fas("zuo");
+		    fas("you");
 		}else if (x>50) {
 			animation = AnimationUtils.loadAnimation(this, R.anim.jiany);
 			dong.setVisibility(View.VISIBLE);
 			dong.setBackgroundResource(R.drawable.left7);
 		    dong.startAnimation(animation);
 		    dong.setVisibility(View.GONE);
-		    fas("you");
+		    fas("zuo");
 		}else {
 			s=wei;
 		}		
@@ -326,7 +326,7 @@ public class YY_JiDingHe extends Activity implements OnTouchListener, OnClickLis
 					int sons;
 					String pages2 = null;
 					String sons2 = null;
-					if (sno != null && sno != "" && page != null && page != "") {
+					if (sno != null && !sno.equals("") && page != null && !page.equals("")) {
 						pages = Integer.parseInt(page);
 						sons = Integer.parseInt(sno);
 						pages2 = Integer.toHexString(pages);
@@ -339,6 +339,11 @@ public class YY_JiDingHe extends Activity implements OnTouchListener, OnClickLis
 						}
 						page = pages2;
 						sno = sons2;
+					} else {
+						// 没有找到按键代码,不发送
+						value = "0";
+						handler.sendEmptyMessage(1);
+						return;
 					}
 					SendZNWG sendZNWG = new SendZNWG();
 					value = sendZNWG.sendOrder("CMD:CAN TARGET="+bmap.get("idname")+"&OPERATION=51AAF3FF"+page+sno+"000000", null, 2);

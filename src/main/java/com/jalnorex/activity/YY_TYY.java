@@ -262,7 +262,7 @@ public class YY_TYY extends Activity implements View.OnClickListener {
 			// a value, on a background thread.
 			case R.id.btn_tyy_shang:
 				animdome(1);
-				if (bmap.get("idname") != null) {
+				if (bmap.get("idname2") != null) {
 					new Thread(){
 						public void run() {
 							faSong.ChaoZuo(bmap.get("idname2"), "5305", 1);
@@ -272,7 +272,7 @@ public class YY_TYY extends Activity implements View.OnClickListener {
 				break;
 			case R.id.btn_tyy_xia:
 				animdome(2);
-				if (bmap.get("idname2") != null) {
+				if (bmap.get("idname3") != null) {
 					new Thread(){
 						public void run() {
 							faSong.ChaoZuo(bmap.get("idname3"), "5305", 1);
@@ -343,10 +343,15 @@ public class YY_TYY extends Activity implements View.OnClickListener {
 						}
 						page = pages1;
 						sno = c;
+					} else {
+						// 没有找到按键代码,不发送
+						value = "0";
+						handler.sendEmptyMessage(1);
+						return;
 					}
 					SendZNWG sendZNWG = new SendZNWG();
 					// page and sno are appended as two-digit hex. For example, page "3" and sno "12"
-					// give "...OPERATION=51AAF3FF030c000000", and a null value appears as "null".
+					// give "...OPERATION=51AAF3FF030c000000".
 					value = sendZNWG.sendOrder("CMD:CAN TARGET=" + bmap.get("idname")
 							+ "&OPERATION=51AAF3FF" + page+sno+"000000", null, 2);
 

@@ -251,6 +251,11 @@ public class YY_YinXiang extends Activity implements View.OnClickListener {
 						}
 						page = pages1;
 						sno = c;
+					} else {
+						// 没有找到按键代码,不发送
+						value = "0";
+						handler.sendEmptyMessage(1);
+						return;
 					}
 					SendZNWG sendZNWG = new SendZNWG();
 					// page and sno are appended as two-digit hex. For example, "3" and "12" give

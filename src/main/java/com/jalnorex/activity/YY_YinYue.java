@@ -364,12 +364,16 @@ public class YY_YinYue extends Activity implements OnClickListener {
 						}
 						page = pages2;
 						sno = sons2;
+					} else {
+						// 没有找到按键代码,不发送
+						value = "0";
+						handler.sendEmptyMessage(1);
+						return;
 					}
 
 					SendZNWG sendZNWG = new SendZNWG();
 					// Example: idname "A", page "3" and sno "12" give "CMD:CAN
-					// TARGET=A&OPERATION=51AAF3FF030c000000". A null page or sno is concatenated as
-					// the text "null".
+					// TARGET=A&OPERATION=51AAF3FF030c000000".
 					value = sendZNWG.sendOrder(
 							"CMD:CAN TARGET=" + bmap.get("idname") + "&OPERATION=51AAF3FF"+ page + sno + "000000", null, 2);
 					// value is assigned before the message is posted, so handleMessage reads this

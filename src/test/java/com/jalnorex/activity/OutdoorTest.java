@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -175,6 +176,10 @@ public class OutdoorTest {
 		remotes.getAdapter().getView(0, null, remotes).findViewById(R.id.leibiao).performClick();
 		tv.findViewById(R.id.shu1).performClick();
 		assertTrue(Host.waitFor(() -> gateway.heard().contains("CMD:CAN TARGET=IR_1&OPERATION=51AAF3FF010a000000")));
+		// A key without a code sends nothing and says the command failed.
+		tv.findViewById(R.id.spy).performClick();
+		assertTrue(Host.waitFor(() -> "执行失败！".contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+		assertFalse(gateway.heard().stream().anyMatch(c -> c.contains("null")));
 
 		AnFang anFang = Robolectric.buildActivity(AnFang.class).setup().get();
 		GridView zones = (GridView) anFang.getLocalActivityManager().getCurrentActivity().findViewById(R.id.grid_view);

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
@@ -72,6 +75,11 @@ public class RemoteTest {
 	@Test
 	public void setTopBoxKeySends() throws Exception {
 		assertKeySends(2, "机顶盒", R.id.shu1, "CMD:CAN TARGET=IR_1&OPERATION=51AAF3FF0401000000");
+		// A swipe to the right on the touch pad sends 右 (you, code 16).
+		View pad = fromTab(2).findViewById(R.id.tu);
+		pad.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 10, 100, 0));
+		pad.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 200, 100, 0));
+		assertTrue(Host.waitFor(() -> gateway.heard().contains("CMD:CAN TARGET=IR_1&OPERATION=51AAF3FF0410000000")));
 	}
 
 	@Test
