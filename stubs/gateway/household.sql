@@ -19,7 +19,7 @@ CREATE TABLE fangqujilu_table (id INTEGER primary key autoincrement,name text, s
 CREATE TABLE kongtiao_son_table (id INTEGER primary key autoincrement,kaiguan text, zhileng text, zhire text,zidong text,dingshi text, jia text, jian text,gaosu text,zhongsu text,disu text,zhifeng text,baifeng text,shuyu text);
 CREATE TABLE dianshi_sno_table (id INTEGER primary key autoincrement,shang text,xia text,zuo text,you text,jinru text,a text,b text,c text,d text,one text,two text,three text,four text,five text,six text,seven text,eight text,nine text,zero text,xuantai text,fanhui text,daiji text,jingyin text,xinhaoyuan text,dianyuan text,shuyu text);
 CREATE TABLE jidinghe_sno_table (id INTEGER primary key autoincrement,one text,two text,three text,four text,five text,six text,seven text,eight text,nine text,zero text,xing text,jing text,shang text,xia text,zuo text,you text,jinru text,daiji text,jingyin text,dianyuan text,shuyu text);
-CREATE TABLE dvd_sno_table (id INTEGER primary key autoincrement,one text,two text,three text,four text,five text,six text,seven text,eight text,nine text,zero text,zanting text,kaishi text,tingzhi text,shang text,xia text,kuaitui text,kuaijin text,yinliangjia text,yinliangjian text,daiji text,tuidie text,dianyuan text,shuyu text);
+CREATE TABLE dvd_sno_table (id INTEGER primary key autoincrement,one text,two text,three text,four text,five text,six text,seven text,eight text,nine text,zero text,xing text,jing text,zanting text,kaishi text,tingzhi text,shang text,xia text,kuaitui text,kuaijin text,yinliangjia text,yinliangjian text,daiji text,tuidie text,dianyuan text,shuyu text);
 CREATE TABLE af_sxt_table (id INTEGER primary key autoincrement,ip text, name text, zhanghao text, mima text, duankou text);
 CREATE TABLE scene_table (id INTEGER primary key autoincrement,name text,img1 INTEGER,img2 INTEGER,status text);
 CREATE TABLE yinyue_sno_table (id INTEGER primary key autoincrement,shang text,xia text,bofang text,tingzhi text,yinjian text,yinjia text,daiji text,shuimian text,FM text,dianyuan text,xunhuan text,yinxiao text,laiyuan text,shuyu text);
@@ -34,6 +34,8 @@ CREATE TABLE proxulie(pro_id text,pro_xulieid INTEGER primary key autoincrement,
 CREATE TABLE pro_zishebeibiao(pro_id text,pro_xulieid text,pro_zishebeiid text,pro_ziname text,pro_zishebeitype text,pro_zishebeicommand text);
 CREATE TABLE shebeifujia_table (id INTEGER primary key autoincrement,sbid text,bs text);
 CREATE TABLE powerandlight_table (input text,status text,date text);
+CREATE TABLE appliance_brand_table (id INTEGER primary key autoincrement,name text);
+CREATE TABLE appliance_model_table (id INTEGER primary key autoincrement,name text,type text,downloadid text,PARENT text);
 
 INSERT INTO loucheng_table (name) VALUES ('一楼');
 INSERT INTO fangjian_table (name, img, louid) VALUES
@@ -80,8 +82,8 @@ INSERT INTO dianshan_sno_table (kaiguan, yaotou, zidong, fsjia, fsjian, shuyu) V
 -- the TV's 信号源 has none
 INSERT INTO dianshi_sno_table (shang, xia, zuo, you, jinru, a, b, c, d, one, two, three, four, five, six, seven, eight, nine, zero, xuantai, fanhui, daiji, jingyin, dianyuan, shuyu)
 	VALUES ('1', '2', '3', '4', '5', '6', '7', '8', '9', '10', '11', '12', '13', '14', '15', '16', '17', '18', '19', '20', '21', '22', '23', '24', '14');
-INSERT INTO dvd_sno_table (one, two, three, four, five, six, seven, eight, nine, zero, zanting, kaishi, tingzhi, shang, xia, kuaitui, kuaijin, yinliangjia, yinliangjian, daiji, tuidie, dianyuan, shuyu)
-	VALUES ('1', '2', '3', '4', '5', '6', '7', '8', '9', '10', '11', '12', '13', '14', '15', '16', '17', '18', '19', '20', '21', '22', '15');
+INSERT INTO dvd_sno_table (one, two, three, four, five, six, seven, eight, nine, zero, zanting, kaishi, tingzhi, shang, xia, kuaitui, kuaijin, yinliangjia, yinliangjian, daiji, tuidie, dianyuan, xing, jing, shuyu)
+	VALUES ('1', '2', '3', '4', '5', '6', '7', '8', '9', '10', '11', '12', '13', '14', '15', '16', '17', '18', '19', '20', '21', '22', '23', '24', '15');
 INSERT INTO jidinghe_sno_table (one, two, three, four, five, six, seven, eight, nine, zero, xing, jing, shang, xia, zuo, you, jinru, daiji, jingyin, dianyuan, shuyu)
 	VALUES ('1', '2', '3', '4', '5', '6', '7', '8', '9', '10', '11', '12', '13', '14', '15', '16', '17', '18', '19', '20', '16');
 INSERT INTO yinyue_sno_table (shang, xia, bofang, tingzhi, yinjian, yinjia, daiji, shuimian, FM, dianyuan, xunhuan, yinxiao, laiyuan, shuyu)

@@ -512,7 +512,7 @@ public class ChitChatSQL extends SQLiteOpenHelper {
 
 				+ DVD_SNO_6 + " text," + DVD_SNO_7 + " text," + DVD_SNO_8 + " text," + DVD_SNO_9 + " text,"
 
-				+ DVD_SNO_0 + " text," + DVD_SNO_ZANTING + " text,"
+				+ DVD_SNO_0 + " text," + DVD_SNO_XING + " text," + DVD_SNO_JING + " text," + DVD_SNO_ZANTING + " text,"
 
 				+ DVD_SNO_KAISHI + " text," + DVD_SNO_TINGZHI + " text," + DVD_SNO_SHANG + " text," + DVD_SNO_XIA
 				+ " text,"
@@ -611,6 +611,14 @@ public class ChitChatSQL extends SQLiteOpenHelper {
 				+ " text," + POWERANDLIGHT_STATUS + " text,"
 				+ POWERANDLIGHT_DATE +" text)";
 		db.execSQL(pwslSQL);
+		// 创建家电品牌表和型号表
+		String brandSQL = "create table " + APPLIANCE_BRAND_TABLE + " (" + APPLIANCE_BRAND_ID
+				+ " INTEGER primary key autoincrement," + APPLIANCE_BRAND_NAME + " text)";
+		db.execSQL(brandSQL);
+		String modelSQL = "create table " + APPLIANCE_MODEL_TABLE + " (" + APPLIANCE_MODEL_ID
+				+ " INTEGER primary key autoincrement," + APPLIANCE_MODEL_NAME + " text," + APPLIANCE_MODEL_TYPE
+				+ " text," + APPLIANCE_MODEL_DOWNLOADID + " text," + APPLIANCE_MODEL_PARENT + " text)";
+		db.execSQL(modelSQL);
 	}
 
 	@Override
@@ -658,6 +666,8 @@ public class ChitChatSQL extends SQLiteOpenHelper {
 		db.execSQL("drop table if exists " + PROXULIE);
 		db.execSQL("drop table if exists " + SHEBEIFUJIA_TABLE);
 		db.execSQL("drop table if exists " + POWERANDLIGHT_TABLE);
+		db.execSQL("drop table if exists " + APPLIANCE_BRAND_TABLE);
+		db.execSQL("drop table if exists " + APPLIANCE_MODEL_TABLE);
 		
 		// onCreate uses plain "create table", which fails on an existing table. Every table
 		// created there must also be dropped above, or the upgrade throws at that table.
@@ -2168,7 +2178,7 @@ public class ChitChatSQL extends SQLiteOpenHelper {
 		cv.put(FANGQU_LIANDONG, map.get("liandong"));
 		cv.put(FANGQU_DXSWITCH, map.get("dxswitch"));
 		cv.put(FANGQU_SGSWITCH, map.get("sgswitch"));
-		cv.put(FANGQU_LIANFANG, map.get(""));
+		cv.put(FANGQU_LIANFANG, map.get("lianfang"));
 		cv.put(FANGQU_QINGJING, map.get("qingjing"));
 		cv.put(FANGQU_DXNUMBER, map.get("dxnumber"));
 		db.insert(ANFANGSTATE_TABLE, null, cv);
@@ -3316,8 +3326,8 @@ public class ChitChatSQL extends SQLiteOpenHelper {
 	public String selectFujia(String id) {
 		SQLiteDatabase db = this.getReadableDatabase();
 		String valu = null;
-		String sql = "select * from " + SHEBEIFUJIA_TABLE;
-		Cursor cursor = db.rawQuery(sql, null);
+		String sql = "select * from " + SHEBEIFUJIA_TABLE + " where " + SHEBEIFUJIA_SBID + "=?";
+		Cursor cursor = db.rawQuery(sql, new String[] { id });
 		while (cursor.moveToNext()) {
 			valu = cursor.getString(cursor.getColumnIndex(SHEBEIFUJIA_BS));
 		}

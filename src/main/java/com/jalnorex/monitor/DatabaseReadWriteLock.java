@@ -29,20 +29,23 @@ public class DatabaseReadWriteLock {
 	}
 
 	/**
-	 * Runs the callback holding the write lock; readers and other writers wait until it returns.
+	 * Runs the callback holding the write lock; readers and other writers wait until it returns or
+	 * throws.
 	 */
 	public void writeDatabase(OnDatabaseIdleListener listener) {
 		rwl.writeLock().lock();
+		try {
+			Log.i("ACCESS--->", "---------------线程："
+					+ Thread.currentThread().getName() + "开始写数据库");
 
-		Log.i("ACCESS--->", "---------------线程："
-				+ Thread.currentThread().getName() + "开始写数据库");
+			// 回调方法执行写操作
+			listener.OnDatabaseIdle();
 
-		// 回调方法执行写操作
-		listener.OnDatabaseIdle();
-
-		Log.i("ACCESS--->", "-----线程：" + Thread.currentThread().getName()
-				+ "写完了");
-		rwl.writeLock().unlock();
+			Log.i("ACCESS--->", "-----线程：" + Thread.currentThread().getName()
+					+ "写完了");
+		} finally {
+			rwl.writeLock().unlock();
+		}
 	}
 
 	/**
@@ -50,14 +53,17 @@ public class DatabaseReadWriteLock {
 	 */
 	public void readDatabase(OnDatabaseIdleListener listener) {
 		rwl.readLock().lock();
-		Log.i("ACCESS--->", "+++++++++++++++线程："
-				+ Thread.currentThread().getName() + "开始读数据库");
+		try {
+			Log.i("ACCESS--->", "+++++++++++++++线程："
+					+ Thread.currentThread().getName() + "开始读数据库");
 
-		// 回调方法执行读操作
-		listener.OnDatabaseIdle();
+			// 回调方法执行读操作
+			listener.OnDatabaseIdle();
 
-		Log.i("ACCESS--->", "+++++线程：" + Thread.currentThread().getName()
-				+ "读完了");
-		rwl.readLock().unlock();
+			Log.i("ACCESS--->", "+++++线程：" + Thread.currentThread().getName()
+					+ "读完了");
+		} finally {
+			rwl.readLock().unlock();
+		}
 	}
 }

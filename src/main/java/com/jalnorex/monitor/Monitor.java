@@ -44,9 +44,15 @@ public class Monitor {
 	 */
 	public void startReceiver() {
 		client =  FaSong.server;
-		// Only one receiver thread should run, so a live earlier one is told to stop first.
+		// Only one receiver thread should run, so a live earlier one is told to stop first and
+		// ends (at the latest when its read times out) before the new one starts.
 		if (receiverThread != null && receiverThread.isAlive()) {
 			stopReceiver();
+			try {
+				receiverThread.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 		}
 		allowRun = true;
 		ResultFilter filter = new ResultFilter(sqlite);

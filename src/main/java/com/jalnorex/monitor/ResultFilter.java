@@ -158,8 +158,9 @@ public class ResultFilter {
 						
 					}
 				}
-				}catch(NullPointerException e) {
-					System.out.println("ResultFilter.java  catch throws NullPointerException");
+				}catch(RuntimeException e) {
+					// A malformed reply (no '=', a short or non-hex mask) is dropped.
+					System.out.println("ResultFilter.java  catch throws " + e);
 					return;
 				}
 			}
@@ -213,16 +214,14 @@ public class ResultFilter {
 			}
 
 			StringBuffer sbSelect = new StringBuffer();
-			// Each hex digit becomes 4 bits, except the first, which is not padded: "000F" gives
-			// "0"+"0000"+"0000"+"1111", 13 bits.
+			// Each hex digit becomes 4 bits, so select and state bits line up: "000F" gives
+			// "0000"+"0000"+"0000"+"1111", 16 bits.
 			for (i = 0; i < from.length(); i++) {
 				String bin = Integer.toBinaryString(Integer.parseInt(
 						from.substring(i, i + 1), 16));
 
-				if (i > 0) {
-					bin = "0000" + bin;
-					bin = bin.substring(bin.length() - 4);
-				}
+				bin = "0000" + bin;
+				bin = bin.substring(bin.length() - 4);
 
 				sbSelect.append(bin);
 			}
@@ -233,10 +232,8 @@ public class ResultFilter {
 				String bin = Integer.toBinaryString(Integer.parseInt(
 						state.substring(i, i + 1), 16));
 
-				if (i > 0) {
-					bin = "0000" + bin;
-					bin = bin.substring(bin.length() - 4);
-				}
+				bin = "0000" + bin;
+				bin = bin.substring(bin.length() - 4);
 				sbuf.append(bin);
 
 			}

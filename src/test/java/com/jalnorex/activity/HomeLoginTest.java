@@ -108,6 +108,16 @@ public class HomeLoginTest {
 	}
 
 	@Test
+	public void aNewReceiverEndsTheOldOne() throws Exception {
+		Host.connect();
+		Thread first = Monitor.receiverThread;
+		Host.connect();
+		first.join(5000);
+		assertFalse(first.isAlive());
+		assertTrue(Monitor.receiverThread.isAlive());
+	}
+
+	@Test
 	public void autoLoginGivesUpOnASilentGateway() throws Exception {
 		gateway.stop();
 		new ChitChatSQL(RuntimeEnvironment.getApplication()).insertUser("admin", "123456", "127.0.0.1", "1", "1", null, null);

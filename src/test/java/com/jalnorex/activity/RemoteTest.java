@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
+import com.jalnorex.config.ChitChatSQL;
 import com.jalnorex.host.Host;
 
 import org.junit.After;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +72,8 @@ public class RemoteTest {
 	@Test
 	public void dvdStandbySends() throws Exception {
 		assertKeySends(1, "DVD", R.id.daiji, "CMD:CAN TARGET=IR_1&OPERATION=51AAF3FF0214000000");
+		fromTab(1).findViewById(R.id.shux).performClick();
+		assertTrue(Host.waitFor(() -> gateway.heard().contains("CMD:CAN TARGET=IR_1&OPERATION=51AAF3FF0217000000")));
 	}
 
 	@Test
@@ -94,6 +98,9 @@ public class RemoteTest {
 
 	@Test
 	public void projectorSwitchesOnMovesItsScreenAndPowers() throws Exception {
+		// Another device's power target, stored after the projector's.
+		new ChitChatSQL(RuntimeEnvironment.getApplication()).getWritableDatabase()
+				.execSQL("INSERT INTO shebeifujia_table (sbid, bs) VALUES ('99', 'POWER_12')");
 		assertKeySends(4, "投影仪", R.id.kaiqi, "CMD:CAN TARGET=IR_1&OPERATION=51AAF3FF0701000000");
 		Activity projector = fromTab(4);
 		projector.findViewById(R.id.btn_tyy_xia).performClick();

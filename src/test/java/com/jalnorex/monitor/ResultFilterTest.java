@@ -1,10 +1,14 @@
 package com.jalnorex.monitor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.jalnorex.config.ChitChatSQL;
 import com.jalnorex.host.Host;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +38,52 @@ public class ResultFilterTest {
 		assertEquals("1", sql.findStatusByInput("POWER_3"));
 		assertEquals("0", sql.findStatusByInput("POWER_4"));
 		assertEquals(null, sql.findStatusByInput("IR_1"));
+	}
+
+	@Test
+	public void masksOfDifferentFirstDigitsStillLineUp() throws Exception {
+		StringBuilder names = new StringBuilder();
+		for (int i = 1; i <= 12; i++) {
+			names.append("POWER_").append(i).append('&');
+		}
+		// 14 names: the select mask starts with 3 (two bits), the state with 1 (one bit).
+		ChitChatSQL sql = filter("RESPONSE:CAN TARGET=MULTI-TARGETS:" + names + "OUTPUT_1&OUTPUT_2&OPERATION=533FFF1001");
+		assertTrue(Host.waitFor(() -> sql.findStatusByInput("OUTPUT_2") != null));
+		assertEquals("1", sql.findStatusByInput("POWER_1"));
+		assertEquals("0", sql.findStatusByInput("POWER_2"));
+		assertEquals("1", sql.findStatusByInput("OUTPUT_1"));
+		assertEquals("0", sql.findStatusByInput("OUTPUT_2"));
+	}
+
+	@Test
+	public void aMalformedMaskIsDroppedAndTheNextReplyStillStored() throws Exception {
+		List<Throwable> uncaught = new ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> uncaught.add(e));
+		try {
+			filter("RESPONSE:CAN TARGET=OUTPUT_3&OPERATION=5300G10001");
+			ChitChatSQL sql = filter("RESPONSE:CAN TARGET=OUTPUT_2&OPERATION=5300010001");
+			assertTrue(Host.waitFor(() -> "1".equals(sql.findStatusByInput("OUTPUT_2"))));
+			assertEquals(null, sql.findStatusByInput("OUTPUT_3"));
+			assertTrue(uncaught.isEmpty());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+	}
+
+	@Test
+	public void aFailedWriteStillFreesTheDatabase() throws Exception {
+		try {
+			new DatabaseReadWriteLock().writeDatabase(() -> {
+				throw new IllegalStateException("disk full");
+			});
+		} catch (IllegalStateException expected) {
+		}
+		Thread other = new Thread(() -> new DatabaseReadWriteLock().writeDatabase(() -> {
+		}));
+		other.start();
+		other.join(2000);
+		assertFalse(other.isAlive());
 	}
 
 	@Test
