@@ -379,15 +379,13 @@ public class JD_KongTiao extends Activity implements OnClickListener {
 		}
 		// listSno is static and is reloaded for every device opened. sendCmd and generatorCmd1
 		// look up state strings in it.
-		{
-			new DatabaseReadWriteLock().readDatabase(new OnDatabaseIdleListener() {
-				
-				@Override
-				public void OnDatabaseIdle() {
-					listSno = sqlite.findKtNoById(curId);
-				}
-			});
-		}
+		new DatabaseReadWriteLock().readDatabase(new OnDatabaseIdleListener() {
+			
+			@Override
+			public void OnDatabaseIdle() {
+				listSno = sqlite.findKtNoById(curId);
+			}
+		});
 
 		setContentView(R.layout.jd_kongtiao);
 		btn_kai = (Button) findViewById(R.id.btn_kai);
