@@ -47,7 +47,6 @@ public class AF_ShiPing extends Activity implements View.OnClickListener,View.On
 	private int dk;                                                       //摄像头的端口
 	private int conn;                                                     //连接句柄
 	private TextView vi2;                                                //连接不上是进行提示
-	private Button vi;                                                  //连接不上是进行提示
 	ChitChatSQL sql=new ChitChatSQL(this);
 	
 	@Override
