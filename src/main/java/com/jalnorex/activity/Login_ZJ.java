@@ -66,13 +66,12 @@ public class Login_ZJ extends Activity {
 	private ChitChatSQL sql = new ChitChatSQL(this);
 	private InputMethodManager key = null;
 	private myIpAdapter ipAdapter;
-	String allsuers;
+	String oldUser;
 	String IP;
 	List<Map<String, String>> listip;
-	ProgressDialog builders3;
-	String usres;
+	ProgressDialog progressDialog;
+	String users;
 	String passs;
-	int possions;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -143,7 +142,7 @@ public class Login_ZJ extends Activity {
 			public void onClick(View v) {
 				rl.setVisibility(View.VISIBLE);
 				etuser.setVisibility(View.INVISIBLE);
-				usres = etuser.getText().toString();
+				users = etuser.getText().toString();
 				passs = etpass.getText().toString();
 				ipList();
 			}
@@ -271,15 +270,15 @@ public class Login_ZJ extends Activity {
 				if (isChecked) {
 
 				} else {
-					if (allsuers != null) {
+					if (oldUser != null) {
 
 						new DatabaseReadWriteLock()
 								.writeDatabase(new OnDatabaseIdleListener() {
 
 									@Override
 									public void OnDatabaseIdle() {
-										sql.deleteUserByUsername(allsuers);
-										allsuers = null;
+										sql.deleteUserByUsername(oldUser);
+										oldUser = null;
 									}
 								});
 
@@ -329,14 +328,14 @@ public class Login_ZJ extends Activity {
 			public void beforeTextChanged(CharSequence s, int start, int count,
 					int after) {
 
-				allsuers = etuser.getText().toString();
+				oldUser = etuser.getText().toString();
 				final String pass = etpass.getText().toString();
 				final String IpAdress = IP;
 				new DatabaseReadWriteLock()
 						.writeDatabase(new OnDatabaseIdleListener() {
 							@Override
 							public void OnDatabaseIdle() {
-								sql.updateUser(allsuers, pass, IpAdress, "1",
+								sql.updateUser(oldUser, pass, IpAdress, "1",
 										"0", "", "");
 							}
 						});
@@ -418,14 +417,13 @@ public class Login_ZJ extends Activity {
 						btnlist.setVisibility(View.VISIBLE);
 						lls.setVisibility(View.VISIBLE);
 						etuser.setVisibility(View.VISIBLE);
-						possions = position;
 						Map<String, String> mapnow = listip.get(position);
 						IP = mapnow.get("ip");
 						etip.setText(IP);
 						ipAdapter.notifyDataSetChanged();
 						boxpass.setChecked(false);
 						etpass.setText(passs);
-						etuser.setText(usres);
+						etuser.setText(users);
 					}
 				});
 
@@ -493,7 +491,6 @@ public class Login_ZJ extends Activity {
 	// 握手连接方法
 	private void proving(final String user, final String pass,
 			final String ipAdress) {
-		final String ip = ipAdress;
 		Values.setIPadress(ipAdress);
 		timeout = false;
 		final String name = "SHAKEHANDS:REQUEST&USERNAME=" + user + "&PASSWORD="
@@ -516,32 +513,31 @@ public class Login_ZJ extends Activity {
 				super.run();
 				try {
 
-					FaSong.server = new Socket(ip, 1234);
+					FaSong.server = new Socket(ipAdress, 1234);
 					Monitor.getMonitorFactory(new ChitChatSQL(Login_ZJ.this))
 							.startReceiver();
 					OnResultBackListener listener = new OnResultBackListener() {
 						@Override
 						public void onResultBack(String result) {
-							final String code = result;
 							timeout = true;
 							Log.i("result1", result);
-							if (code.equals("SHAKEHANDS:ACK SUCCEED")) {
+							if (result.equals("SHAKEHANDS:ACK SUCCEED")) {
 								handler.sendEmptyMessage(1);
 								handler.sendEmptyMessage(7);
 
 							} else {
-								if (code
+								if (result
 										.equals("SHAKEHANDS:NACK INCORRECT USERNAME")
-										|| code.equals("SHAKEHANDS:NACK INCORRECT PASSWORD")) {
+										|| result.equals("SHAKEHANDS:NACK INCORRECT PASSWORD")) {
 									Log.i("result2", result);
 									handler.sendEmptyMessage(2);
 									handler.sendEmptyMessage(7);
 								} else {
-									if (code.equals("SHAKEHANDS:NACK FAILED")) {
+									if (result.equals("SHAKEHANDS:NACK FAILED")) {
 										handler.sendEmptyMessage(3);
 										handler.sendEmptyMessage(7);
 									} else {
-										if (code
+										if (result
 												.equals("SHAKEHANDS:ACK VALID CONNECTION ALREADY PRESENT")) {
 
 											handler.sendEmptyMessage(4);
@@ -596,8 +592,8 @@ public class Login_ZJ extends Activity {
 
 				break;
 			case 2:// 密码或用户错误
-				if (builders3 != null) {
-					builders3.dismiss();
+				if (progressDialog != null) {
+					progressDialog.dismiss();
 				}
 				AlertDialog.Builder builder = new Builder(Login_ZJ.this);
 				builder.setTitle("提示");
@@ -614,8 +610,8 @@ public class Login_ZJ extends Activity {
 				builder.show();
 				break;
 			case 3:
-				if (builders3 != null) {
-					builders3.dismiss();
+				if (progressDialog != null) {
+					progressDialog.dismiss();
 				}
 				AlertDialog.Builder builders = new Builder(Login_ZJ.this);
 				builders.setTitle("提示");
@@ -632,8 +628,8 @@ public class Login_ZJ extends Activity {
 				builders.show();
 				break;
 			case 4:
-				if (builders3 != null) {
-					builders3.dismiss();
+				if (progressDialog != null) {
+					progressDialog.dismiss();
 				}
 				AlertDialog.Builder builders1 = new Builder(Login_ZJ.this);
 				builders1.setTitle("提示");
@@ -650,8 +646,8 @@ public class Login_ZJ extends Activity {
 				builders1.show();
 				break;
 			case 5:// 连接失败
-				if (builders3 != null) {
-					builders3.dismiss();
+				if (progressDialog != null) {
+					progressDialog.dismiss();
 				}
 				AlertDialog.Builder builder4 = new Builder(Login_ZJ.this);
 				builder4.setTitle("提示");
@@ -668,21 +664,21 @@ public class Login_ZJ extends Activity {
 				builder4.show();
 				break;
 			case 6:// 转圈
-				builders3 = new ProgressDialog(Login_ZJ.this);
-				builders3.setTitle("提示");
-				builders3.setMessage("正在登录中，请稍后。。。。。");
-				builders3.setCancelable(false);
-				builders3.setCanceledOnTouchOutside(false);
-				builders3.show();
+				progressDialog = new ProgressDialog(Login_ZJ.this);
+				progressDialog.setTitle("提示");
+				progressDialog.setMessage("正在登录中，请稍后。。。。。");
+				progressDialog.setCancelable(false);
+				progressDialog.setCanceledOnTouchOutside(false);
+				progressDialog.show();
 				break;
 			case 7:// 关闭转圈
-				if (builders3 != null) {
-					builders3.dismiss();
+				if (progressDialog != null) {
+					progressDialog.dismiss();
 				}
 				break;
 			case 8:// 登录异常
-				if (builders3 != null) {
-					builders3.dismiss();
+				if (progressDialog != null) {
+					progressDialog.dismiss();
 				}
 				AlertDialog.Builder builders77 = new Builder(Login_ZJ.this);
 				builders77.setTitle("提示");
@@ -699,8 +695,8 @@ public class Login_ZJ extends Activity {
 				builders77.show();
 				break;
 			case 9:// 超时
-				if (builders3 != null) {
-					builders3.dismiss();
+				if (progressDialog != null) {
+					progressDialog.dismiss();
 				}
 				AlertDialog.Builder buildersv = new Builder(Login_ZJ.this);
 				buildersv.setTitle("提示");

@@ -174,11 +174,11 @@ public class Login_huwai extends Activity {
 					// 发送端设置
 					httpPost.setHeader("Accept", "application/json");
 					String result = null;
-					String ss="{\"beanName\":\"\",\"propNames\":[\"userSn\",\"password\"],\"propChineseNames\":[],\"propTypes\":[\"string\",\"string\"],\"propValues\":[["
+					String dataset="{\"beanName\":\"\",\"propNames\":[\"userSn\",\"password\"],\"propChineseNames\":[],\"propTypes\":[\"string\",\"string\"],\"propValues\":[["
 							+ JSONObject.quote(user) + "," + JSONObject.quote(pass) + "]]}";
 					List<NameValuePair> pair = new ArrayList<NameValuePair>();
 					pair.add(new BasicNameValuePair("sessionId", ""));
-					pair.add(new BasicNameValuePair("dataset",ss));
+					pair.add(new BasicNameValuePair("dataset",dataset));
 					try {
 						httpPost.setEntity(new UrlEncodedFormEntity(pair,
 								"UTF-8"));
@@ -239,7 +239,7 @@ public class Login_huwai extends Activity {
 					passs = etpass.getText().toString();
 					iplist();
 				} else {
-					Toast.makeText(Login_huwai.this, "未获取IP地址", 1).show();
+					Toast.makeText(Login_huwai.this, "未获取IP地址", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -616,11 +616,11 @@ public class Login_huwai extends Activity {
 				// 发送端设置
 				httpPost.setHeader("Accept", "application/json");
 				String result = null;
-				String ss = "{\"beanName\":\"com.going.smarthome.domain.Gateway\",\"propNames\":[\"id\",\"icg\",\"pwd\",\"auxiliaryId\",\"sequence\",\"name\",\"userName\",\"auxiliaryName\",\"valiable\"],\"propChineseNames\":[null,null,null,null,null,null,null,null,null],\"propTypes\":[\"string\",\"string\",\"string\",\"string\",\"int\",\"string\",\"string\",\"string\",\"bool\"],\"propValues\":[[]]}}\"";
+				String dataset = "{\"beanName\":\"com.going.smarthome.domain.Gateway\",\"propNames\":[\"id\",\"icg\",\"pwd\",\"auxiliaryId\",\"sequence\",\"name\",\"userName\",\"auxiliaryName\",\"valiable\"],\"propChineseNames\":[null,null,null,null,null,null,null,null,null],\"propTypes\":[\"string\",\"string\",\"string\",\"string\",\"int\",\"string\",\"string\",\"string\",\"bool\"],\"propValues\":[[]]}}\"";
 
 				List<NameValuePair> pair = new ArrayList<NameValuePair>();
 				pair.add(new BasicNameValuePair("sessionId", ID));
-				pair.add(new BasicNameValuePair("dataset", ss));
+				pair.add(new BasicNameValuePair("dataset", dataset));
 				try {
 					httpPost.setEntity(new UrlEncodedFormEntity(pair, "UTF-8"));
 					HttpResponse httpResponse = new DefaultHttpClient()
@@ -787,11 +787,11 @@ public class Login_huwai extends Activity {
 				// 发送端设置
 				httpPost.setHeader("Accept", "application/json");
 				String result = null;
-				String ss = "{\"beanName\":\"com.going.smarthome.domain.Gateway\",\"propNames\":[\"id\",\"icg\",\"pwd\",\"auxiliaryId\",\"sequence\",\"name\",\"userName\",\"auxiliaryName\",\"valiable\"],\"propChineseNames\":[null,null,null,null,null,null,null,null,null],\"propTypes\":[\"string\",\"string\",\"string\",\"string\",\"int\",\"string\",\"string\",\"string\",\"bool\"],\"propValues\":[[]]}}\"";
+				String dataset = "{\"beanName\":\"com.going.smarthome.domain.Gateway\",\"propNames\":[\"id\",\"icg\",\"pwd\",\"auxiliaryId\",\"sequence\",\"name\",\"userName\",\"auxiliaryName\",\"valiable\"],\"propChineseNames\":[null,null,null,null,null,null,null,null,null],\"propTypes\":[\"string\",\"string\",\"string\",\"string\",\"int\",\"string\",\"string\",\"string\",\"bool\"],\"propValues\":[[]]}}\"";
 
 				List<NameValuePair> pair = new ArrayList<NameValuePair>();
 				pair.add(new BasicNameValuePair("sessionId", ID));
-				pair.add(new BasicNameValuePair("dataset", ss));
+				pair.add(new BasicNameValuePair("dataset", dataset));
 				try {
 					httpPost.setEntity(new UrlEncodedFormEntity(pair, "UTF-8"));
 					HttpResponse httpResponse = new DefaultHttpClient()
@@ -953,8 +953,8 @@ public class Login_huwai extends Activity {
 				builders.show();
 				break;
 			case 8:
-				Toast.makeText(Login_huwai.this, "你的智能家居控制中心不能被操作，请联系相关服务人员", 1).show();
-				Toast.makeText(Login_huwai.this, "你的智能家居控制中心不能被操作，请联系相关服务人员", 1).show();
+				Toast.makeText(Login_huwai.this, "你的智能家居控制中心不能被操作，请联系相关服务人员", Toast.LENGTH_LONG).show();
+				Toast.makeText(Login_huwai.this, "你的智能家居控制中心不能被操作，请联系相关服务人员", Toast.LENGTH_LONG).show();
 				break;
 				
 			case 9:

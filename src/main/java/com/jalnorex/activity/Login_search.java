@@ -34,7 +34,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Timer;
 
 /**
  * 登陆界面的搜索页面,中间获取ip，并判断能不能连上其它手机
@@ -61,9 +60,8 @@ public class Login_search extends Activity implements View.OnClickListener
 	
 	int xiancheng = 0;
 	int quxiaopanduan = 0;
-	volatile boolean ovis = false;// 判断是否接受到成功与失败
+	volatile boolean answered = false;// 判断是否接受到成功与失败
 
-	Timer timer = new Timer();
 	private final Object objLock = new Object();
 	private List<MThread> listThread = new ArrayList<MThread>();
 
@@ -200,7 +198,6 @@ public class Login_search extends Activity implements View.OnClickListener
 	 */
 	public void proving(final String user, final String pass,
 			final String ipAdress) {
-		final String ip = ipAdress;
 		// 创建命令字符串
 		final String name = "SHAKEHANDS:REQUEST&USERNAME=" + user
 				+ "&PASSWORD=" + pass;
@@ -211,7 +208,7 @@ public class Login_search extends Activity implements View.OnClickListener
 				try {
 					int ci = 0;
 					// 声明套接字
-					FaSong.server = new Socket(ip, 1234);
+					FaSong.server = new Socket(ipAdress, 1234);
 					// 启动接收线程
 					Monitor monitor = Monitor.getMonitorFactory(new ChitChatSQL(
 							Login_search.this));
@@ -222,7 +219,7 @@ public class Login_search extends Activity implements View.OnClickListener
 						@Override
 						public void onResultBack(String code) {
 							// 设置标识接收到的通知值
-							ovis = true;
+							answered = true;
 							if (code
 									.equals("SHAKEHANDS:ACK SUCCEED")) // 成功
 							{
@@ -263,7 +260,7 @@ public class Login_search extends Activity implements View.OnClickListener
 					RegisterCallBack.setLoginListener(mListener);
 					// 写命令到服务器
 					song.ChaoZuo(name, null, 2);
-					while (ovis == false) {
+					while (answered == false) {
 						// 进行线程睡眠
 						Thread.sleep(1000);
 						ci = ci + 1;
@@ -431,13 +428,13 @@ public class Login_search extends Activity implements View.OnClickListener
 	/**
 	 * 主线程方法，开线程验证ip
 	 */
-	private void readIp(int iss, String iPadress) {
+	private void readIp(int num, String iPadress) {
 		Thread thd;
 		synchronized (objLock) {
-			if (iss == 0) {
+			if (num == 0) {
 				listip = new ArrayList<Map<String, String>>();// 能连上的ip,所有线程共用
 			}
-			MThread mthd = new MThread(iss, iPadress);
+			MThread mthd = new MThread(num, iPadress);
 			thd = new Thread(mthd);
 			listThread.add(mthd);
 		}
@@ -450,11 +447,11 @@ public class Login_search extends Activity implements View.OnClickListener
 	 */
 	class MThread implements Runnable {
 		private boolean runnable = true;
-		private int issv;
+		private int firstHost;
 		private String iPadress;
 
 		public MThread(int num, String adress) {
-			issv = num;
+			firstHost = num;
 			iPadress = adress;
 
 		}
@@ -465,11 +462,11 @@ public class Login_search extends Activity implements View.OnClickListener
 			if (iPadress != null) {
 				String ipadress = iPadress
 						.substring(0, iPadress.lastIndexOf(".") + 1);
-				for (int iss = issv; iss <= 255; iss += 30) {
+				for (int host = firstHost; host <= 255; host += 30) {
 
 					if (runnable) {
 						Map<String, String> map = new HashMap<String, String>();// 哪个ip
-						String ip = ipadress + iss;
+						String ip = ipadress + host;
 						try {
 							Socket socket = new Socket(ip, 1234);
 							if (socket != null && socket.isConnected()) {

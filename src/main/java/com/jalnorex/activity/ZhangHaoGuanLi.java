@@ -88,30 +88,29 @@ public class ZhangHaoGuanLi extends Activity implements OnClickListener {
 			layout.setVisibility(View.VISIBLE);
 			break;
 		case R.id.btn_zhgl_finish:
-			xiuaishuju();
+			xiugaishuju();
 			break;
 		}
 	}
 
-	private void xiuaishuju() {
+	private void xiugaishuju() {
 		final String ipa = etip.getText().toString();
 		final String porta = etport.getText().toString();
 		final String usera = etuser.getText().toString();
 		final String passa = etpass.getText().toString();
 		// Checks run in order: IP present, IP format, port, user, password. The first failure
-		// shows a long toast (1 is LENGTH_LONG) and nothing is saved.
+		// shows a long toast and nothing is saved.
 		if (ipa == null || ipa.equals("")) {
-			Toast.makeText(this, "IP地址不能为空", 1).show();
+			Toast.makeText(this, "IP地址不能为空", Toast.LENGTH_LONG).show();
 		} else {
-			boolean tp = isRightIp(ipa);
-			if (!tp) {
-				Toast.makeText(this, "IP地址不正确", 1).show();
+			if (!isRightIp(ipa)) {
+				Toast.makeText(this, "IP地址不正确", Toast.LENGTH_LONG).show();
 			} else if (porta == null || porta.equals("")) {
-				Toast.makeText(this, "端口不能为空", 1).show();
+				Toast.makeText(this, "端口不能为空", Toast.LENGTH_LONG).show();
 			} else if (usera == null || usera.equals("")) {
-				Toast.makeText(this, "用户名不能为空", 1).show();
+				Toast.makeText(this, "用户名不能为空", Toast.LENGTH_LONG).show();
 			} else if (passa == null || passa.equals("")) {
-				Toast.makeText(this, "密码不能为空", 1).show();
+				Toast.makeText(this, "密码不能为空", Toast.LENGTH_LONG).show();
 			} else {
 				 new DatabaseReadWriteLock().writeDatabase(new OnDatabaseIdleListener() {
 					@Override

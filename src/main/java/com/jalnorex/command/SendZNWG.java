@@ -64,7 +64,7 @@ public class SendZNWG {
 		String[][] propValues = {{cmd}};
     	String[] propTypes = {"string"};
     	
-    	String ssd = "{\"beanName\":\""+bean+"\","
+    	String dataset = "{\"beanName\":\""+bean+"\","
 					+ "\"propNames\":[\""+propNames[0] +"\"],"
 					+ "\"propChineseNames\":[],"
 					+ "\"propTypes\":[\""+propTypes[0] + "\"],"
@@ -74,7 +74,7 @@ public class SendZNWG {
     	String strResult = null;
     	List<NameValuePair> pair = new ArrayList<NameValuePair>();
     	pair.add(new BasicNameValuePair("sessionId", Values.getID()));
-    	pair.add(new BasicNameValuePair("dataset",ssd));
+    	pair.add(new BasicNameValuePair("dataset",dataset));
     	
     	
     	try {
@@ -91,9 +91,7 @@ public class SendZNWG {
         	}
         	if(strResult != null){	
 	        	JSONObject js = new JSONObject(strResult);
-	    		for(int i = 0;i<1;i++){
-	    			code= js.getString("code");
-	    		}
+	    		code= js.getString("code");
         	}else{
         		code = "-1";
         		return code;
@@ -137,10 +135,7 @@ public class SendZNWG {
         	
         	if(strResult != null){	
 	        	JSONObject js = new JSONObject(strResult);
-	    		for(int i = 0;i<1;i++){
-	    			code= js.getString("code");
-	    			
-	    		}
+	    		code= js.getString("code");
         	}else{
         		code = "-1";
         		return code;
@@ -161,19 +156,19 @@ public class SendZNWG {
 	
 	public String getorderString() {
 
-		String resultss = "";
+		String commands = "";
 		String HttpUrl ="http://"+Values.getHuwaiIP()+"/go-smart-home/response_command/fetch/"+Values.getZNid();
 
     	HttpPost httpPost = new HttpPost(HttpUrl);
 
 
     	httpPost.setHeader("Accept", "application/json");
-    	String ss = "{\"beanName\":\"com.going.query.QuerySettings\",\"propNames\":[\"firstResult\",\"maxResults\",\"fields\"],\"propChineseNames\":[],\"propTypes\":[\"int\",\"int\",\"list\"],\"propValues\":[[0,9999,[\"command\",\"createdTime\",\"id\"]]]}";
+    	String dataset = "{\"beanName\":\"com.going.query.QuerySettings\",\"propNames\":[\"firstResult\",\"maxResults\",\"fields\"],\"propChineseNames\":[],\"propTypes\":[\"int\",\"int\",\"list\"],\"propValues\":[[0,9999,[\"command\",\"createdTime\",\"id\"]]]}";
 
     	String strResult = null;
     	List<NameValuePair> pair = new ArrayList<NameValuePair>();
     	pair.add(new BasicNameValuePair("sessionId", Values.getID()));
-    	pair.add(new BasicNameValuePair("dataset",ss));
+    	pair.add(new BasicNameValuePair("dataset",dataset));
     	
     	
     	
@@ -198,22 +193,19 @@ public class SendZNWG {
 			}else{
 				
 				panduan=0;
-				String String_result = js.getString("result");
-				JSONObject json = (JSONObject) new JSONTokener(String_result).nextValue();
+				String result = js.getString("result");
+				JSONObject json = (JSONObject) new JSONTokener(result).nextValue();
 		        JSONArray namesarray = json.getJSONArray("propNames");
 		        JSONArray valuesArray = new JSONArray(json.getString("propValues"));
 		        for(int j = 0;j<valuesArray.length();j++){
 				   for(int k = 0;k<namesarray.length();k++){
-				    String nameones = (String) namesarray.opt(k);
-				    Object oneone = ((JSONArray)valuesArray.opt(j)).opt(k);
-				    if (oneone.equals(null)) {
-				    	oneone = "";
+				    String name = (String) namesarray.opt(k);
+				    Object value = ((JSONArray)valuesArray.opt(j)).opt(k);
+				    if (value.equals(null)) {
+				    	value = "";
 					}
-				    String oneones= "";
-				   
-				    oneones += oneone;
-				    if(nameones.equals("command")){
-				    	resultss += oneones;
+				    if(name.equals("command")){
+				    	commands += value;
 				    }
 				    
 				   
@@ -229,13 +221,13 @@ public class SendZNWG {
 			e.printStackTrace();
 		}
     	String status;
-    	if (resultss.equals("")) {
+    	if (commands.equals("")) {
     		status="-1";
 		}else{
-			final String  rea = resultss;
+			final String  received = commands;
 			new Thread(){
 				public void run() {
-					filter.filter(rea);
+					filter.filter(received);
 					sendOK("ok");
 				};
 			}.start();
