@@ -48,7 +48,7 @@ public class AF_FangQu extends  Activity implements OnClickListener{
 	private LayoutInflater factory;
 	private Dialog dialog;
 	private String[] list3;
-	private MyListViewAdataper listviewAdataper;
+	private MyListViewAdapter listviewAdapter;
 	private ImageView tu;
 	private String idq;
 	boolean is ,iss;
@@ -63,11 +63,10 @@ public class AF_FangQu extends  Activity implements OnClickListener{
 	boolean is12=true,is2=true,is3=true;
 	int i=0,ia=0,i2=0;
 	boolean isk=true;
-	private FaSong fs=new FaSong();
+	private FaSong song=new FaSong();
 	private List<Map<String, String>> list=new ArrayList<Map<String,String>>();
 	private List<String> list2=new ArrayList<String>();
 	private String[] list33={"x"};
-	int fqs=5555;
 	public List<RelativeLayout> rl1=new ArrayList<RelativeLayout>();
 	private String anfangmima;
 	private List<String> rl2=new ArrayList<String>();
@@ -125,7 +124,6 @@ public class AF_FangQu extends  Activity implements OnClickListener{
 								
 								if(is2){
 									is2=false;
-									TextView qq=(TextView) rl1.get(i2).findViewById(R.id.fqmingzi);
 								}
 								rl1.get(i2).setBackgroundResource(R.drawable.baojing1);
 							}
@@ -192,7 +190,7 @@ public class AF_FangQu extends  Activity implements OnClickListener{
 							};
 							RegisterCallBack.setAnFangListener(listener);
 
-							fs.ChaoZuo("CMD:SCENARIO:LIST ACTIVE SCENARIOS", null, 2);
+							song.ChaoZuo("CMD:SCENARIO:LIST ACTIVE SCENARIOS", null, 2);
 						}else{
 							znwg.sendOrder("CMD:SCENARIO:LIST ACTIVE SCENARIOS", null, 2);
 							OnResultBackListener listener=new OnResultBackListener() {
@@ -283,7 +281,7 @@ public class AF_FangQu extends  Activity implements OnClickListener{
 				};
 				RegisterCallBack.setAnFangNameListener(listener);
 				if(Values.getLogin().equals("1")){
-					fs.ChaoZuo("CMD:SCENARIO:LIST SCENARIOS", null, 2);
+					song.ChaoZuo("CMD:SCENARIO:LIST SCENARIOS", null, 2);
 				}else{
 					znwg.sendOrder("CMD:SCENARIO:LIST SCENARIOS", null, 2);
 					znwg.getorderString();
@@ -323,8 +321,8 @@ public class AF_FangQu extends  Activity implements OnClickListener{
 			@Override
 			public void OnDatabaseIdle() {
 				list=sql.anfangSelect(null);
-				listviewAdataper=new MyListViewAdataper(AF_FangQu.this, list);
-				gridView.setAdapter(listviewAdataper);
+				listviewAdapter=new MyListViewAdapter(AF_FangQu.this, list);
+				gridView.setAdapter(listviewAdapter);
 			}
 		});
 
@@ -339,11 +337,11 @@ public class AF_FangQu extends  Activity implements OnClickListener{
 		}
 	}
 	
-	public class MyListViewAdataper extends BaseAdapter {
+	public class MyListViewAdapter extends BaseAdapter {
 		List<Map<String, String>> temp = new ArrayList<Map<String, String>>();
 		private LayoutInflater mInflater;
 
-		public MyListViewAdataper(Context context,
+		public MyListViewAdapter(Context context,
 				List<Map<String, String>> listview) {
 			mInflater = LayoutInflater.from(context);
 			this.temp = listview;
@@ -367,7 +365,7 @@ public class AF_FangQu extends  Activity implements OnClickListener{
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 				
-			final Map<String, String> map = (Map<String, String>) this.temp
+			final Map<String, String> map = this.temp
 					.get(position);
 			convertView = mInflater.inflate(R.layout.fangqu_item, null);
 			final RelativeLayout rl=(RelativeLayout) convertView.findViewById(R.id.fangqu);
@@ -397,7 +395,7 @@ public class AF_FangQu extends  Activity implements OnClickListener{
 						new DatabaseReadWriteLock().readDatabase(new OnDatabaseIdleListener() {
 							@Override
 							public void OnDatabaseIdle() {
-								iss=((Map<String, String>)(sql.anfangSelect(map.get("id")).get(0))).get("state").equals("1");
+								iss=sql.anfangSelect(map.get("id")).get(0).get("state").equals("1");
 							}
 						});
 						// A stored state of "1" sends command type 3 and stores "0". Otherwise
@@ -408,7 +406,7 @@ public class AF_FangQu extends  Activity implements OnClickListener{
 									new Thread(new Runnable() {
 										@Override
 										public void run() {
-											fs.ChaoZuo(map.get("name"), null, 3);
+											song.ChaoZuo(map.get("name"), null, 3);
 											new DatabaseReadWriteLock().writeDatabase(new OnDatabaseIdleListener() {
 												@Override
 												public void OnDatabaseIdle() {
@@ -443,7 +441,7 @@ public class AF_FangQu extends  Activity implements OnClickListener{
 								new Thread(new Runnable() {
 									@Override
 									public void run() {
-										fs.ChaoZuo(map.get("name"), null, 4);
+										song.ChaoZuo(map.get("name"), null, 4);
 										new DatabaseReadWriteLock().writeDatabase(new OnDatabaseIdleListener() {
 											@Override
 											public void OnDatabaseIdle() {
@@ -514,7 +512,7 @@ public class AF_FangQu extends  Activity implements OnClickListener{
 							if(Values.getLogin().equals("1")){
 								new Thread() {
 									public void run() {
-										fs.ChaoZuo(qingjing, null, 4);
+										song.ChaoZuo(qingjing, null, 4);
 										dialog.dismiss();
 										new DatabaseReadWriteLock().writeDatabase(new OnDatabaseIdleListener() {
 											@Override
@@ -580,14 +578,14 @@ public class AF_FangQu extends  Activity implements OnClickListener{
 	 * Runs on the UI thread via handd for each poll result. rl2, sgrl and list2 are rebuilt from
 	 * scratch on every call, so they only ever reflect the latest response.
 	 */
-	public void qiege(String yzf){
-		Log.i("hah", yzf+"这是测试");
+	public void qiege(String result){
+		Log.i("hah", result+"这是测试");
 		rl2=new ArrayList<String>();
 		sgrl=new ArrayList<String>();
 		list2=new ArrayList<String>();
 			// With no active scenarios, list2 stays empty, so statXiugai marks every zone "1", and
 			// an alarm still sounding or blinking stops.
-			if (yzf.equals("RESPONSE:SCENARIO:LIST ACTIVE SCENARIOS ->NO ACTIVE SCENARIOS")) {
+			if (result.equals("RESPONSE:SCENARIO:LIST ACTIVE SCENARIOS ->NO ACTIVE SCENARIOS")) {
 				statXiugai();
 				if(mMediaPlayer.isPlaying()){
 					mMediaPlayer.pause();
@@ -602,25 +600,25 @@ public class AF_FangQu extends  Activity implements OnClickListener{
 					task=null;
 				}
 			}else{
-				String ss;
+				String flag;
 				if (ShuJu.anIsK) {
-					ss="true";
+					flag="true";
 				}else {
-					ss="false";
+					flag="false";
 				}
-				Log.i("jibo", ss);	
+				Log.i("jibo", flag);	
 				
 				try {
 				// The length check comes before the 39-character prefix compare so that
 				// substring(0, 39) cannot throw on a short reply.
-				if(yzf.length()<39){
+				if(result.length()<39){
 					return;
 				}
-					if(yzf.substring(0, 39).equals("RESPONSE:SCENARIO:LIST ACTIVE SCENARIOS")){
+					if(result.substring(0, 39).equals("RESPONSE:SCENARIO:LIST ACTIVE SCENARIOS")){
 					// The payload after '>' is a tab-separated list of entries shaped like
 					// "key=value&...". The text between the first '=' and the first '&' is taken
 					// as the zone name.
-					String[] str = yzf.substring(yzf.indexOf(">") + 1, yzf.length())
+					String[] str = result.substring(result.indexOf(">") + 1, result.length())
 							.split("\t");
 					
 					int s;
@@ -708,7 +706,6 @@ public class AF_FangQu extends  Activity implements OnClickListener{
 					// shan schedules the task again.
 					if(timer1==null) is12=true;
 					shan();
-					boolean  anIsK=ShuJu.anIsK;
 					return;
 				}else{
 
@@ -755,22 +752,22 @@ public class AF_FangQu extends  Activity implements OnClickListener{
 			}
 	}
 	
-	public boolean isAnFang(String ib){
-		boolean  kk=false;
+	public boolean isAnFang(String name){
+		boolean  found=false;
 		for(int i=0;i<list.size();i++){
-			if(list.get(i).get("name").equals(ib)){
-				kk=true;
+			if(list.get(i).get("name").equals(name)){
+				found=true;
 				break;
 			}
 		}
-		return kk;
+		return found;
 	}
 	
-	public void kuang(String ff){
+	public void kuang(String message){
 		
 		AlertDialog.Builder builder=new AlertDialog.Builder(this);
 		builder.setTitle("温馨提示：");
-		builder.setMessage(ff);	
+		builder.setMessage(message);	
 		builder.setPositiveButton("确认", null); 
 		builder.create().show();
 	}
@@ -807,7 +804,7 @@ public class AF_FangQu extends  Activity implements OnClickListener{
 	 * otherwise "1". For example, zones A, B, C with list2 [B] give ["1","0","1"].
 	 */
 	public void statXiugai() {
-		boolean sfbt = false;
+		boolean changed = false;
 		// Skipped while the password dialog is open, so the grid is not rebuilt underneath it.
 		if (!kis) {
 			if (list != null && list.size() > 0) {
@@ -840,23 +837,23 @@ public class AF_FangQu extends  Activity implements OnClickListener{
 						for (int j = 0; j < list3.length; j++) {
 
 							if (!list3[j].equals(list33[j])) {
-								sfbt = true;
+								changed = true;
 								break;
 							} else {
-								sfbt = false;
+								changed = false;
 							}
 						}
 
 					} else {
-						sfbt = true;
+						changed = true;
 					}
 
 				
-				Log.i("asd", list33[0]+"----------"+list3[0]+"----------"+sfbt);
+				Log.i("asd", list33[0]+"----------"+list3[0]+"----------"+changed);
 				// The snapshot is updated before the writes, so the same state is never written
 				// twice in a row.
 				list33 = list3;
-				if (sfbt) {
+				if (changed) {
 
 					for (int i = 0; i < list3.length; i++) {
 						final int ii=i;

@@ -30,7 +30,7 @@ public class AF_JiLu extends Activity
 {
 	private ListView nvalist;
 	private List<Map<String,String>> listmap=new ArrayList<Map<String,String>>();
-	private MyListViewAdataper listviewAdataper;
+	private MyListViewAdapter listviewAdapter;
 	private Map<String,String> map=new HashMap<String,String>();
 	private ChitChatSQL sql=new ChitChatSQL(this);
 	@Override
@@ -51,17 +51,17 @@ public class AF_JiLu extends Activity
 			@Override
 			public void OnDatabaseIdle() {
 				listmap=sql.selsectFangQuJiLu();
-				listviewAdataper=new MyListViewAdataper(AF_JiLu.this, listmap);
-				nvalist.setAdapter(listviewAdataper);
+				listviewAdapter=new MyListViewAdapter(AF_JiLu.this, listmap);
+				nvalist.setAdapter(listviewAdapter);
 			}
 		});
 	}
 	
-	public class MyListViewAdataper extends BaseAdapter 
+	public class MyListViewAdapter extends BaseAdapter 
 	{
 		List<Map<String,String>> temp;
 	    private LayoutInflater mInflater;
-	    public MyListViewAdataper(Context context,List<Map<String,String>> listview)
+	    public MyListViewAdapter(Context context,List<Map<String,String>> listview)
 	    {
 	        this.mInflater=LayoutInflater.from(context);
 	       temp=listview;
@@ -136,7 +136,7 @@ public class AF_JiLu extends Activity
 			case 1:
 				// The adapter is told that a row was removed from temp, its list, so the row
 				// disappears here.
-				listviewAdataper.notifyDataSetChanged();
+				listviewAdapter.notifyDataSetChanged();
 				break;
 			}
 		}

@@ -46,7 +46,7 @@ public class AF_ShiPing extends Activity implements View.OnClickListener,View.On
 	private String mm;                                                    //摄像头的密码
 	private int dk;                                                       //摄像头的端口
 	private int conn;                                                     //连接句柄
-	private TextView vi2;                                                //连接不上是进行提示
+	private TextView dandushibai;                                                //连接不上是进行提示
 	ChitChatSQL sql=new ChitChatSQL(this);
 	
 	@Override
@@ -97,7 +97,7 @@ public class AF_ShiPing extends Activity implements View.OnClickListener,View.On
 					final Map<String,String> map=list.get(i);
 					View view=mInflater.inflate(R.layout.xst_item2, null);
 					final SurfaceView mSV = (SurfaceView) view.findViewById(R.id.liveview);
-					final Button te=(Button)view.findViewById(R.id.shibai);
+					final Button shibai=(Button)view.findViewById(R.id.shibai);
 					final Button kaishi=(Button)view.findViewById(R.id.kaishi);
 					kaishi.setText(map.get("name"));
 					final SurfaceHolder mHolder = mSV.getHolder();
@@ -143,12 +143,12 @@ public class AF_ShiPing extends Activity implements View.OnClickListener,View.On
 										ons.add(conn2);
 										VideoActivity va = new VideoActivity(mSV, mHolder);
 									    JNI.startSession(conn2, 2, va);
-										xian.obtainMessage(1, te).sendToTarget();
+										xian.obtainMessage(1, shibai).sendToTarget();
 									}
 									else
 									{
 										JNI.destroyDevice(conn2);
-										xian.obtainMessage(2, te).sendToTarget();
+										xian.obtainMessage(2, shibai).sendToTarget();
 									}
 									}catch (NumberFormatException e) 
 									{e.printStackTrace();}
@@ -170,7 +170,7 @@ public class AF_ShiPing extends Activity implements View.OnClickListener,View.On
 		findViewById(R.id.afzuo).setOnTouchListener(this);
 		findViewById(R.id.afyou).setOnTouchListener(this);
 		lunpan=(RelativeLayout) findViewById(R.id.lunpan);
-		vi2=(TextView) findViewById(R.id.dandushibai);
+		dandushibai=(TextView) findViewById(R.id.dandushibai);
 		gundong=(LinearLayout) findViewById(R.id.gundong);
 		dange=(RelativeLayout) findViewById(R.id.dange);
 		duoge=(RelativeLayout) findViewById(R.id.duoge);
@@ -269,7 +269,7 @@ public class AF_ShiPing extends Activity implements View.OnClickListener,View.On
 			super.handleMessage(msg);
 			switch (msg.what) {
 			// Codes 1 and 2 come from grid tiles and act on the tile's button they carry. Codes 3
-			// and 4 come from single mode and act on vi2.
+			// and 4 come from single mode and act on dandushibai.
 			case 1:
 				((Button) msg.obj).setVisibility(Button.GONE);
 				break;
@@ -277,9 +277,9 @@ public class AF_ShiPing extends Activity implements View.OnClickListener,View.On
 				((Button) msg.obj).setText("摄像头连接失败,请检查网络...");
 				break;
 			case 3:
-				vi2.setVisibility(vi2.GONE);
+				dandushibai.setVisibility(dandushibai.GONE);
 			case 4:
-				vi2.setText("摄像头连接失败,请检查网络...");
+				dandushibai.setText("摄像头连接失败,请检查网络...");
 				break;
 			}
 		}

@@ -18,8 +18,8 @@ public class AnFang extends ActivityGroup implements View.OnClickListener
 	private TabHost mTabHost;
 	private Button fangqu;
 	private Button baojing;
-	private Button test;
-	private int ii=0;
+	private Button selected;
+	private int tab=0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
@@ -28,7 +28,7 @@ public class AnFang extends ActivityGroup implements View.OnClickListener
 		setContentView(R.layout.anfangmain);
 		Bundle bundle=this.getIntent().getExtras();              //得到传递的值
 		if(bundle!=null)
-		{ii=bundle.getInt("ii");}
+		{tab=bundle.getInt("ii");}
 		getKey();
 		setEvents();
 		getDate();
@@ -42,10 +42,10 @@ public class AnFang extends ActivityGroup implements View.OnClickListener
 		findViewById(R.id.baojing).setOnClickListener(this);
 		fangqu=(Button)findViewById(R.id.fangqu);
 		baojing=(Button)findViewById(R.id.baojing);
-		// test tracks the highlighted button. It starts as the fangqu button (setEvents moves it to
-		// baojing when the alarm tab opens first), and onClick moves the highlight from test to the
+		// selected tracks the highlighted button. It starts as the fangqu button (setEvents moves it to
+		// baojing when the alarm tab opens first), and onClick moves the highlight from selected to the
 		// clicked button.
-		test=(Button)findViewById(R.id.fangqu);
+		selected=(Button)findViewById(R.id.fangqu);
 	}
 	
 	@Override
@@ -57,11 +57,11 @@ public class AnFang extends ActivityGroup implements View.OnClickListener
 	
 	public void setEvents()
 	{
-		if(ii==2)
+		if(tab==2)
 		{
 			fangqu.setBackgroundDrawable(null);
 			baojing.setBackgroundResource(R.drawable.tab_bj);
-			test=baojing;
+			selected=baojing;
 		}
 	}
 	
@@ -82,11 +82,11 @@ public class AnFang extends ActivityGroup implements View.OnClickListener
 		mTabHost.setup(this.getLocalActivityManager());           //设置TabHost容器
 		//setIndicator设置标题,setContent设置Tab中显示的Activity,setCurrentTab设置初始停留的Tab
 		mTabHost.addTab(mTabHost.newTabSpec("fangqu").setIndicator(ta).setContent(new Intent(this,AF_FangQu.class)));
-		// Tab order fixes the indexes 0 fangqu, 1 shipin, 2 jilu, which setCurrentTab(ii) depends
+		// Tab order fixes the indexes 0 fangqu, 1 shipin, 2 jilu, which setCurrentTab(tab) depends
 		// on.
 		mTabHost.addTab(mTabHost.newTabSpec("shipin").setIndicator(ta1).setContent(new Intent(this,AF_ShiPin.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)));
 		mTabHost.addTab(mTabHost.newTabSpec("jilu").setIndicator(ta2).setContent(new Intent(this,AF_JiLu.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)));
-		mTabHost.setCurrentTab(ii);
+		mTabHost.setCurrentTab(tab);
 	}
 	
 	public void onClick(View v)             //监听Tab单击事件
@@ -94,9 +94,9 @@ public class AnFang extends ActivityGroup implements View.OnClickListener
 		if(v.getId()!=R.id.ret)
 		{
 			// The return button is excluded, so it never takes the highlight.
-			test.setBackgroundResource(R.drawable.yybtn);
-			test=(Button)v;
-			test.setBackgroundResource(R.drawable.yybtn2);
+			selected.setBackgroundResource(R.drawable.yybtn);
+			selected=(Button)v;
+			selected.setBackgroundResource(R.drawable.yybtn2);
 		}
 		switch (v.getId()) 
 		{
