@@ -42,12 +42,11 @@ public class Fangjian extends ActivityGroup implements View.OnClickListener {
 	private GridView gridView;
 	private List<Map<String, String>> listshe;
 	private ListView listView;
-	private MySheBeiAdapeter mySheBeiAdapeter;
+	private MySheBeiAdapter mySheBeiAdapter;
 	private TextView tvname;
 	public RelativeLayout room2;		// 设备子activity界面
 	public RelativeLayout room1;		// 主界面
 	public Button buttons;
-	private int voret = 0;
 	private String roomId;				// 房间ID
 	private String proroom;
 	ProgressDialog progressDialog = null;
@@ -173,7 +172,6 @@ public class Fangjian extends ActivityGroup implements View.OnClickListener {
 				button.setOnClickListener(new View.OnClickListener() {
 
 					public void onClick(View v) {
-						voret = 0;
 						btnxuanzhong
 								.setBackgroundResource(R.drawable.tyy_gb);
 						btnxuanzhong = rl_room;
@@ -232,8 +230,8 @@ public class Fangjian extends ActivityGroup implements View.OnClickListener {
 		
 		// The adapter holds this same list object, so item positions match listshe indexes in the
 		// click handler.
-		mySheBeiAdapeter = new MySheBeiAdapeter(Fangjian.this, listshe);
-		listView.setAdapter(mySheBeiAdapeter);
+		mySheBeiAdapter = new MySheBeiAdapter(Fangjian.this, listshe);
+		listView.setAdapter(mySheBeiAdapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -311,7 +309,6 @@ public class Fangjian extends ActivityGroup implements View.OnClickListener {
 				room2.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 						ViewGroup.LayoutParams.MATCH_PARENT));
 				buttons.setVisibility(View.VISIBLE);
-				voret = 1;
 			}
 		});
 		// Dismisses the dialog that every path sending message 1 shows first.
@@ -352,12 +349,12 @@ public class Fangjian extends ActivityGroup implements View.OnClickListener {
 		return false;
 	}
 
-	private class MySheBeiAdapeter extends BaseAdapter {
+	private class MySheBeiAdapter extends BaseAdapter {
 		private LayoutInflater inflater;
 
 		private List<Map<String, String>> listtem;
 
-		public MySheBeiAdapeter(Context context, List<Map<String, String>> listshe) {
+		public MySheBeiAdapter(Context context, List<Map<String, String>> listshe) {
 			listtem = listshe;
 			inflater = LayoutInflater.from(context);
 		}

@@ -402,7 +402,7 @@ public class JD_BaoXianGui extends Activity implements View.OnClickListener {
 						}
 					}
 					else {
-						Toast.makeText(JD_BaoXianGui.this, "密码错误", 0).show();
+						Toast.makeText(JD_BaoXianGui.this, "密码错误", Toast.LENGTH_SHORT).show();
 					}
 				}
 			});

@@ -785,8 +785,7 @@ public class JD_DianShan extends Activity implements View.OnClickListener{
 		tv_fengshu.setText(status);
 	}
 	
-	public void fas(final String lie){
-		String p=page;
+	public void fas(final String column){
 		// Any exception raised while looking up or sending shows the incomplete-registration alert
 		// through handler message 0.
 		try {
@@ -796,11 +795,11 @@ public class JD_DianShan extends Activity implements View.OnClickListener{
 				@Override
 				public void OnDatabaseIdle() 
 				{
-					sno[0]=sqlite.selectDianShiSno("dianshan_sno_table", curDevMap.get("id"), lie, 0);//查询表 靠名字来寻找对应的指令
+					sno[0]=sqlite.selectDianShiSno("dianshan_sno_table", curDevMap.get("id"), column, 0);//查询表 靠名字来寻找对应的指令
 				}
 			});
 			
-			sendCmd.ChaoZuo(curDevMap.get("device"), p, sno[0]);
+			sendCmd.ChaoZuo(curDevMap.get("device"), page, sno[0]);
 		} catch (Exception e) {
 			e.printStackTrace();
 			handler.sendEmptyMessage(0);

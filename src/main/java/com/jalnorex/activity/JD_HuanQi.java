@@ -291,7 +291,7 @@ public class JD_HuanQi extends Activity implements OnClickListener {
 		
 		// holder[0] is read as soon as readDatabase returns, so the callback must already have run
 		// by then. The cast expects a map with a "device" entry.
-		String device=(String)((Map<String,String>)holder[0]).get("device");
+		String device=((Map<String,String>)holder[0]).get("device");
 		getKey2(device);
 	}
 	

@@ -214,7 +214,7 @@ public class JD_KaiGuan extends Activity implements View.OnClickListener{
             }  
         });
 	    // This cast and get assume selectSheBeiById returned a map. A null result throws here.
-	    String device=(String) (((Map<String,String>)obj[0]).get("device"));
+	    String device=((Map<String,String>)obj[0]).get("device");
 	    getKey3(device);//控制开关
     }
     

@@ -46,13 +46,13 @@ import java.util.Map.Entry;
 import java.util.Set;
 
 /**
- * Controls devices whose type is DevType or Devtype2. DevType is driven by a five-digit state
- * looked up in listSno, and Devtype2 by one action field per button from listSno2. The activity
+ * Controls devices whose type is DevType or DevType2. DevType is driven by a five-digit state
+ * looked up in listSno, and DevType2 by one action field per button from listSno2. The activity
  * shows either the list of such devices or a single device screen.
  */
 public class JD_KongTiao extends Activity implements OnClickListener {
 	private static final String DevType = "空调";
-	private static final String Devtype2 = "空调2";
+	private static final String DevType2 = "空调2";
 	// 设置空调次态的指令
 	private FaSong sendCmd = new FaSong();
 	// 当前登陆方式
@@ -339,7 +339,7 @@ public class JD_KongTiao extends Activity implements OnClickListener {
 		// Any other type string leaves the current screen unchanged.
 		if (DevType.equals(acType)) {
 			getKey2(device);
-		} else if (Devtype2.equals(acType)) {
+		} else if (DevType2.equals(acType)) {
 			getKey2_1(device);
 		}
 
@@ -432,7 +432,7 @@ public class JD_KongTiao extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * Screen for Devtype2. Each button sends the action stored in its own field of the first
+	 * Screen for DevType2. Each button sends the action stored in its own field of the first
 	 * listSno2 row. iniView is not called, so no stored state is restored. btn_kai, iv_shu,
 	 * iv_shu2, fl_kai and rl_view are not looked up here.
 	 */
@@ -498,7 +498,7 @@ public class JD_KongTiao extends Activity implements OnClickListener {
 			
 			@Override
 			public void OnDatabaseIdle() {
-				kongTiaoList = sqlite.selectDeviceByType(DevType, Devtype2);
+				kongTiaoList = sqlite.selectDeviceByType(DevType, DevType2);
 			}
 		});
 	}
@@ -573,8 +573,8 @@ public class JD_KongTiao extends Activity implements OnClickListener {
 					cmdStatus[0] = 0;
 					sendCmd();
 					setEnable("0");
-				} else if (acType.equals(Devtype2)) {
-					// Devtype2 uses only the first listSno2 row. An empty list or an empty field
+				} else if (acType.equals(DevType2)) {
+					// DevType2 uses only the first listSno2 row. An empty list or an empty field
 					// sends nothing.
 					if (listSno2.size() > 0) {
 						String sno = listSno2.get(0).get("kaiguan");
@@ -615,7 +615,7 @@ public class JD_KongTiao extends Activity implements OnClickListener {
 								}
 							});
 
-				} else if (acType.equals(Devtype2)) {
+				} else if (acType.equals(DevType2)) {
 					if (listSno2.size() > 0) {
 						String sno = listSno2.get(0).get("kaiguan");
 						if (sno != null && !sno.equals("")) {
@@ -704,7 +704,7 @@ public class JD_KongTiao extends Activity implements OnClickListener {
 					updateBtnStatus("btn_zhileng");
 					cmdStatus[2] = 0;
 					sendCmd();
-				} else if (acType.equals(Devtype2)) {
+				} else if (acType.equals(DevType2)) {
 					if (listSno2.size() > 0) {
 						String sno = listSno2.get(0).get("zhileng");
 						if (sno != null && !sno.equals("")) {
@@ -740,7 +740,7 @@ public class JD_KongTiao extends Activity implements OnClickListener {
 								}
 							});
 
-				} else if (acType.equals(Devtype2)) {
+				} else if (acType.equals(DevType2)) {
 					if (listSno2.size() > 0) {
 						String sno = listSno2.get(0).get("zhileng");
 						if (sno != null && !sno.equals("")) {
@@ -776,7 +776,7 @@ public class JD_KongTiao extends Activity implements OnClickListener {
 					updateBtnStatus("btn_zhire");
 					cmdStatus[2] = 1;
 					sendCmd();
-				} else if (acType.equals(Devtype2)) {
+				} else if (acType.equals(DevType2)) {
 					if (listSno2.size() > 0) {
 						String sno = listSno2.get(0).get("zhire");
 						if (sno != null && !sno.equals("")) {
@@ -812,7 +812,7 @@ public class JD_KongTiao extends Activity implements OnClickListener {
 								}
 							});
 
-				} else if (acType.equals(Devtype2)) {
+				} else if (acType.equals(DevType2)) {
 					if (listSno2.size() > 0) {
 						String sno = listSno2.get(0).get("zhire");
 						if (sno != null && !sno.equals("")) {
@@ -849,7 +849,7 @@ public class JD_KongTiao extends Activity implements OnClickListener {
 					updateBtnStatus("btn_zidong");
 					cmdStatus[2] = 2;
 					sendCmd();
-				} else if (acType.equals(Devtype2)) {
+				} else if (acType.equals(DevType2)) {
 					if (listSno2.size() > 0) {
 						String sno = listSno2.get(0).get("zidong");
 						if (sno != null && !sno.equals("")) {
@@ -884,7 +884,7 @@ public class JD_KongTiao extends Activity implements OnClickListener {
 								}
 							});
 
-				} else if (acType.equals(Devtype2)) {
+				} else if (acType.equals(DevType2)) {
 					if (listSno2.size() > 0) {
 						String sno = listSno2.get(0).get("zidong");
 						if (sno != null && !sno.equals("")) {
@@ -914,7 +914,7 @@ public class JD_KongTiao extends Activity implements OnClickListener {
 			// For DevType, increaseTemp chooses the send path from loginModel itself.
 			if (acType.equals(DevType)) {
 				increaseTemp();
-			} else if (acType.equals(Devtype2)) {
+			} else if (acType.equals(DevType2)) {
 				if ("1".equals(loginModel)) {
 					if (listSno2.size() > 0) {
 						String sno = listSno2.get(0).get("jia");
@@ -951,7 +951,7 @@ public class JD_KongTiao extends Activity implements OnClickListener {
 			if ("1".equals(loginModel)) {
 				if (acType.equals(DevType)) {
 					decreaseTemp();
-				} else if (acType.equals(Devtype2)) {
+				} else if (acType.equals(DevType2)) {
 					if (listSno2.size() > 0) {
 						String sno = listSno2.get(0).get("jian");
 						if (sno != null && !sno.equals("")) {
@@ -962,7 +962,7 @@ public class JD_KongTiao extends Activity implements OnClickListener {
 			} else {
 				if (acType.equals(DevType)) {
 					decreaseTemp();
-				} else if (acType.equals(Devtype2)) {
+				} else if (acType.equals(DevType2)) {
 					if (listSno2.size() > 0) {
 						String sno = listSno2.get(0).get("jian");
 						if (sno != null && !sno.equals("")) {
@@ -1307,7 +1307,7 @@ public class JD_KongTiao extends Activity implements OnClickListener {
 
 	public void onclickQueDing() {
 		// The command is chosen by label, not by position. For DevType, cmdStatus[3] becomes 0 for
-		// high, 2 for medium and 1 for low. For Devtype2 the fields are "gaosu", "zhongsu" and
+		// high, 2 for medium and 1 for low. For DevType2 the fields are "gaosu", "zhongsu" and
 		// "disu" of the first listSno2 row.
 		final String selected = list.get(selectedPosi).get("tv_itemtv").toString();
 		Send sendOd = new Send();
@@ -1368,7 +1368,7 @@ public class JD_KongTiao extends Activity implements OnClickListener {
 							}
 						});
 			}
-		} else if (acType.equals(Devtype2)) {
+		} else if (acType.equals(DevType2)) {
 			if ("1".equals(loginModel)) {
 				btn_fengshu
 						.setCompoundDrawablesWithIntrinsicBounds(
@@ -1636,7 +1636,7 @@ public class JD_KongTiao extends Activity implements OnClickListener {
 	}
 
 	public void onclickQueDing2() {
-		// For DevType, cmdStatus[4] becomes 0 for swing and 1 for straight. For Devtype2 the
+		// For DevType, cmdStatus[4] becomes 0 for swing and 1 for straight. For DevType2 the
 		// fields are "baifeng" and "zhifeng" of the first listSno2 row.
 		final String selected = list2.get(selectedPosi2).get("tv_itemtv").toString();
 		Send sendOd = new Send();
@@ -1694,7 +1694,7 @@ public class JD_KongTiao extends Activity implements OnClickListener {
 						});
 			}
 
-		} else if (acType.equals(Devtype2)) {
+		} else if (acType.equals(DevType2)) {
 			if ("1".equals(loginModel)) {
 				btn_fengxiang
 						.setCompoundDrawablesWithIntrinsicBounds(

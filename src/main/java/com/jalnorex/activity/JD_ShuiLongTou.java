@@ -403,7 +403,7 @@ public class JD_ShuiLongTou extends Activity {
 			}
 		});
 		
-		String device = (String) ((Map<String, String>)obj[0]).get("device");
+		String device = ((Map<String, String>)obj[0]).get("device");
 		getKey3(device);
 	}
 

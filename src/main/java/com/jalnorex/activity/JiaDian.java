@@ -40,7 +40,7 @@ public class JiaDian extends ActivityGroup implements View.OnClickListener{
 	 * replaces it. For example, with types ["空调","窗户"] it ends at 1 and title becomes "窗户列表".
 	 */
 	private int first=100;
-	private Button test;
+	private Button selected;
 	private String title="";
 	public static HorizontalScrollView gundong;
 	static JiaDian jiaDian;
@@ -110,47 +110,47 @@ public class JiaDian extends ActivityGroup implements View.OnClickListener{
 		}  
 		getBtn();
 		// index must be 0..9 and follows the same order as the tabs added in initTabs; any other
-		// value leaves test null, so test.getId() below throws.
+		// value leaves selected null, so selected.getId() below throws.
 		switch (index) {
 		case 0:
 			biaoti.setText("窗帘列表");
-			test=(Button)findViewById(R.id.chuanglian);
+			selected=(Button)findViewById(R.id.chuanglian);
 			break;
 		case 1:
 			biaoti.setText("窗户列表");
-			test=(Button)findViewById(R.id.chuanghu);
+			selected=(Button)findViewById(R.id.chuanghu);
 			break;
 		case 2:
 			biaoti.setText("空调列表");
-			test=(Button)findViewById(R.id.kongtiao);
+			selected=(Button)findViewById(R.id.kongtiao);
 			break;
 		case 3:
 			biaoti.setText("饮水机列表");
-			test=(Button)findViewById(R.id.yinshuiji);
+			selected=(Button)findViewById(R.id.yinshuiji);
 			break;
 		case 4:
 			biaoti.setText("电扇列表");
-			test=(Button)findViewById(R.id.dianshan);
+			selected=(Button)findViewById(R.id.dianshan);
 			break;
 		case 5:
 			biaoti.setText("浴缸列表");
-			test=(Button)findViewById(R.id.yugang);
+			selected=(Button)findViewById(R.id.yugang);
 			break;
 		case 6:
 			biaoti.setText("换气列表");
-			test=(Button)findViewById(R.id.huanqi);
+			selected=(Button)findViewById(R.id.huanqi);
 			break;
 		case 7:
 			biaoti.setText("插座列表");
-			test=(Button)findViewById(R.id.chazuo);
+			selected=(Button)findViewById(R.id.chazuo);
 			break;
 		case 8:
 			biaoti.setText("水龙头列表");
-			test=(Button)findViewById(R.id.shuilongtou);
+			selected=(Button)findViewById(R.id.shuilongtou);
 			break;
 		case 9:
 			biaoti.setText("保险柜列表");
-			test=(Button)findViewById(R.id.baoxiangui);
+			selected=(Button)findViewById(R.id.baoxiangui);
 			break;
 		default:
 			break;
@@ -158,12 +158,12 @@ public class JiaDian extends ActivityGroup implements View.OnClickListener{
 		// Keeps the current tab's title so that going back can restore it.
 		preBiaoTi = biaoti.getText().toString();
 		//使选中的选项按钮获取焦点
-		curBtn=test.getId();
-		test.setFocusable(true);
-		test.setFocusableInTouchMode(true);
-		test.requestFocus();
-		test.requestFocusFromTouch();
-		test.setBackgroundResource(R.drawable.yybtn2);
+		curBtn=selected.getId();
+		selected.setFocusable(true);
+		selected.setFocusableInTouchMode(true);
+		selected.requestFocus();
+		selected.requestFocusFromTouch();
+		selected.setBackgroundResource(R.drawable.yybtn2);
 	}
 	//查询数据库
 	@SuppressWarnings("unchecked")
@@ -307,13 +307,13 @@ public class JiaDian extends ActivityGroup implements View.OnClickListener{
 	public void onClick(View v) {
 		// Whatever thread is registered is closed before any tab change or exit.
 		closeJDThd();
-		test.setFocusableInTouchMode(false);
+		selected.setFocusableInTouchMode(false);
 		// ret is left out of the highlight swap because it is not one of the tab buttons and may
 		// not be a Button.
 		if(v.getId()!=R.id.ret){
-			test.setBackgroundResource(R.drawable.yybtn);
-			test=(Button)v;
-			test.setBackgroundResource(R.drawable.yybtn2);
+			selected.setBackgroundResource(R.drawable.yybtn);
+			selected=(Button)v;
+			selected.setBackgroundResource(R.drawable.yybtn2);
 		}
 		switch (v.getId()) {
 		case R.id.ret:
