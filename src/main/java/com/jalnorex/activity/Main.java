@@ -80,7 +80,6 @@ public class Main extends Activity implements OnClickListener,
 	private ContinueFTP ftp = new ContinueFTP();
 	private Timer timerone = new Timer();
 	private SendZNWG znwg = new SendZNWG();
-	private Values vs = new Values();
 	private boolean is = true;// 房间以两行为基础换页的标示
 	private boolean is2 = true;// 新一页开始的标示
 	private int ii = 0;// 房间以两行为基础换页的标示
@@ -496,9 +495,9 @@ public class Main extends Activity implements OnClickListener,
 		viewPager2 = (ViewPager) findViewById(R.id.gundong);
 		for (int i = 0; i < geshu2; i++) {
 			textView = new TextView(this);
-			LinearLayout.LayoutParams zz = new LinearLayout.LayoutParams(10, 10);
-			zz.setMargins(7, 0, 0, 0);
-			textView.setLayoutParams(zz);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(10, 10);
+			params.setMargins(7, 0, 0, 0);
+			textView.setLayoutParams(params);
 			textgongn[i] = textView;
 			if (i == 0) {
 				textgongn[i].setBackgroundResource(R.drawable.baidian);
@@ -650,15 +649,15 @@ public class Main extends Activity implements OnClickListener,
 																	"Anonymous",
 																	"");
 															// 下载到临时文件(如果存在,删除),成功后再替换本地数据库
-															File fu = new File(
+															File part = new File(
 																	"/data/data/com.jalnorex.activity/databases/household.db.part");
-															fu.delete();
+															part.delete();
 															DownloadStatus status = ftp.download(
 																	"/sqlite/household.db",
-																	fu.getPath());
+																	part.getPath());
 															ftp.disconnect();
 															downloaded = status == DownloadStatus.Download_New_Success
-																	&& fu.renameTo(new File("/data/data/com.jalnorex.activity/databases/household.db"));
+																	&& part.renameTo(new File("/data/data/com.jalnorex.activity/databases/household.db"));
 														} catch (UnsupportedEncodingException e) {
 															e.printStackTrace();
 														} catch (IOException e) {
@@ -692,9 +691,9 @@ public class Main extends Activity implements OnClickListener,
 		viewPager3 = (ViewPager) findViewById(R.id.gundong3);
 		for (int i = 0; i < geshu3; i++) {
 			textView = new TextView(this);
-			LinearLayout.LayoutParams xx = new LinearLayout.LayoutParams(10, 10);
-			xx.setMargins(7, 0, 0, 0);
-			textView.setLayoutParams(xx);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(10, 10);
+			params.setMargins(7, 0, 0, 0);
+			textView.setLayoutParams(params);
 			textxiaoxi[i] = textView;
 			if (i == 0) {
 				textxiaoxi[i].setBackgroundResource(R.drawable.baidian);
@@ -837,10 +836,10 @@ public class Main extends Activity implements OnClickListener,
 				HttpPost httpPost = new HttpPost(url);
 				httpPost.setHeader("Accept", "application/json");
 				String result = null;
-				String ss = "{\"beanName\":\"\",\"propNames\":[\"visitUrl\"],\"propChineseNames\":[\"\"],\"propTypes\":[\"string\"],\"propValues\":[[\"/session_validate_and_log\"]]}";
+				String dataset = "{\"beanName\":\"\",\"propNames\":[\"visitUrl\"],\"propChineseNames\":[\"\"],\"propTypes\":[\"string\"],\"propValues\":[[\"/session_validate_and_log\"]]}";
 				List<NameValuePair> pair = new ArrayList<NameValuePair>();
 				pair.add(new BasicNameValuePair("sessionId", Values.getID()));
-				pair.add(new BasicNameValuePair("dataset", ss));
+				pair.add(new BasicNameValuePair("dataset", dataset));
 				try {
 					httpPost.setEntity(new UrlEncodedFormEntity(pair, "UTF-8"));
 					HttpResponse httpResponse = new DefaultHttpClient()
@@ -1067,13 +1066,13 @@ public class Main extends Activity implements OnClickListener,
 	}
 
 	private void pdwy(int x, int x1) {
-		int z = x - x1;
-		Log.i("ni", "差值" + z);
+		int diff = x - x1;
+		Log.i("ni", "差值" + diff);
 		// 下一页
-		if (z > 20) {
+		if (diff > 20) {
 			gundong2.scrollTo(0, 0);
 		}
-		if (z < -20) {
+		if (diff < -20) {
 			gundong2.scrollTo(250, 0);
 		}
 	}
@@ -1206,7 +1205,7 @@ public class Main extends Activity implements OnClickListener,
 						HttpPost httpPost = new HttpPost(url);
 						httpPost.setHeader("Accept", "application/json");
 						String result = null;
-						String ss = "{"
+						String dataset = "{"
 								+ "\"beanName\":\"\","
 								+ "\"propNames\":[\"userSn\",\"password\"],"
 								+ "\"propChineseNames\":[],"
@@ -1215,7 +1214,7 @@ public class Main extends Activity implements OnClickListener,
 								+ JSONObject.quote(pass) + "]]" + "}";
 						List<NameValuePair> pair = new ArrayList<NameValuePair>();
 						pair.add(new BasicNameValuePair("sessionId", ""));
-						pair.add(new BasicNameValuePair("dataset", ss));
+						pair.add(new BasicNameValuePair("dataset", dataset));
 						try {
 							httpPost.setEntity(new UrlEncodedFormEntity(pair,
 									"UTF-8"));
@@ -1287,24 +1286,24 @@ public class Main extends Activity implements OnClickListener,
 		}
 	};
 
-	public void qiege(String yzf) {
-		Log.i("hah", yzf + "这是测试");
-		if (!yzf.equals("RESPONSE:SCENARIO:LIST ACTIVE SCENARIOS ->NO ACTIVE SCENARIOS")) {
-			String ss;
+	public void qiege(String result) {
+		Log.i("hah", result + "这是测试");
+		if (!result.equals("RESPONSE:SCENARIO:LIST ACTIVE SCENARIOS ->NO ACTIVE SCENARIOS")) {
+			String flag;
 			if (ShuJu.anIsK) {
-				ss = "true";
+				flag = "true";
 			} else {
-				ss = "false";
+				flag = "false";
 			}
-			Log.i("jibo", ss);
+			Log.i("jibo", flag);
 			int s;
 			int e;
 			try {
-				if (yzf.length() >= 39) {
-					if (yzf.substring(0, 39).equals(
+				if (result.length() >= 39) {
+					if (result.substring(0, 39).equals(
 							"RESPONSE:SCENARIO:LIST ACTIVE SCENARIOS")) {
-						String ee = yzf.substring(yzf.indexOf(">") + 1,
-								yzf.length());
+						String ee = result.substring(result.indexOf(">") + 1,
+								result.length());
 						String[] str = ee.split("\t");
 						for (int i = 0; i < str.length; i++) {
 							s = str[i].indexOf("=") + 1;

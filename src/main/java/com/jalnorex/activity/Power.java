@@ -1668,7 +1668,7 @@ public class Power extends Activity implements OnClickListener,OnScrollListener{
 			listener = l;
 			isShow = true;
 			v_window = getLayoutInflater().inflate(R.layout.power_oper_all_window, null);
-			pw_prompt = new PopupWindow(v_window,-1,-1);
+			pw_prompt = new PopupWindow(v_window,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
 			pw_prompt.setFocusable(true);
 			pw_prompt.setOutsideTouchable(false);
 			pb_all = (ProgressBar) v_window.findViewById(R.id.pb_operAll);

@@ -27,7 +27,7 @@ import com.jalnorex.monitor.Send;
  * brightness.
  */
 public class Power2 extends Activity implements OnClickListener {
-	private final String RECE_INDENTIFIER = "devId";
+	private final String RECE_IDENTIFIER = "devId";
 	private final String POWER_TYPE = "不可调光灯";
 	private final String LIGHT_TYPE = "可调光灯";
 	private String receDevId;// 接收传递过来的设备ID
@@ -49,8 +49,8 @@ public class Power2 extends Activity implements OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		receDevId = getIntent().getStringExtra(RECE_INDENTIFIER);// 获取数据
-		Log.i(RECE_INDENTIFIER, String.valueOf(receDevId));
+		receDevId = getIntent().getStringExtra(RECE_IDENTIFIER);// 获取数据
+		Log.i(RECE_IDENTIFIER, String.valueOf(receDevId));
 		// With no id the activity returns before setContentView, so it stays blank.
 		if (receDevId == null || "".equals(receDevId)) {// 判断数据（空）
 			return;
@@ -63,9 +63,9 @@ public class Power2 extends Activity implements OnClickListener {
 		}
 
 		// 判断灯的种类
-		if (POWER_TYPE.equals((String) bean.getDevType())) {
+		if (POWER_TYPE.equals(bean.getDevType())) {
 			power();// 不可调光类
-		} else if (LIGHT_TYPE.equals((String) bean.getDevType())) {
+		} else if (LIGHT_TYPE.equals(bean.getDevType())) {
 			light();// 可调光类
 		}
 

@@ -52,7 +52,7 @@ public class Profiles extends Activity implements View.OnClickListener {
 	private FaSong song = new FaSong();
 	private SendZNWG zn  = new SendZNWG();
 	private ProgressDialog dialog2;
-	private int possions;
+	private int clickedPosition;
 	private String postu;
 	private Toast mToast;
 	protected static Profiles profiles;
@@ -76,17 +76,17 @@ public class Profiles extends Activity implements View.OnClickListener {
 		 	 	dialog2.dismiss();
 		 	 }
 		 	
-			 Toast.makeText(Profiles.this, "发送成功", 0).show();
+			 Toast.makeText(Profiles.this, "发送成功", Toast.LENGTH_SHORT).show();
 			 myProAdapter .notifyDataSetChanged();
 			 break;
 		 case 11:
-		 	listpro.get(possions).put("stu", postu+"");
+		 	listpro.get(clickedPosition).put("stu", postu+"");
 		 	myProAdapter .notifyDataSetChanged();
 		 	if(dialog2!=null){
 		 	 	dialog2.dismiss();
 		 	 }
 		 	
-		 	 Toast.makeText(Profiles.this, "发送失败，请重新发送", 0).show();
+		 	 Toast.makeText(Profiles.this, "发送失败，请重新发送", Toast.LENGTH_SHORT).show();
 			 break;
 		 case 1:
 			 timever = true;
@@ -326,11 +326,11 @@ public class Profiles extends Activity implements View.OnClickListener {
 					if(ssname.length>1)
 						num=Integer.parseInt(ssname[1]);
 			}else{
-				tvname.setText((String)listtem.get(position).get("name"));
+				tvname.setText(listtem.get(position).get("name"));
 				num=0;
 			}
 			
-			final String stu = (String)listtem.get(position).get("stu");
+			final String stu = listtem.get(position).get("stu");
 			
 				final int imageIndex = num;
 				
@@ -372,7 +372,7 @@ public class Profiles extends Activity implements View.OnClickListener {
 								dialog2.show();
 								// Only the latest click's position and old status are kept;
 								// message 11 writes postu back into that row.
-								possions = position;
+								clickedPosition = position;
 								postu = stu;
 							}
 							
@@ -394,7 +394,7 @@ public class Profiles extends Activity implements View.OnClickListener {
 							myProAdapter.notifyDataSetChanged();
 						}else{
 							if(mToast==null){
-								mToast= Toast.makeText(Profiles.profiles, "温馨提示：你的操作过于频繁！！",0);  
+								mToast= Toast.makeText(Profiles.profiles, "温馨提示：你的操作过于频繁！！",Toast.LENGTH_SHORT);  
 							}else{
 								mToast.setText("温馨提示：你的操作过于频繁！！");
 								mToast.setDuration(0);
@@ -409,7 +409,7 @@ public class Profiles extends Activity implements View.OnClickListener {
 						if (timever) {
 							timever();
 							if (Values.getLogin().equals("2")) {
-								possions = position;
+								clickedPosition = position;
 								postu = stu;
 								if(dialog2!=null){
 									dialog2.dismiss();
@@ -442,7 +442,7 @@ public class Profiles extends Activity implements View.OnClickListener {
 											}
 											// Reverts only if the row still reads "4", so a status
 											// that was set meanwhile is kept.
-											if(((String)listtem.get(position).get("stu")).equals("4")){
+											if(listtem.get(position).get("stu").equals("4")){
 												listtem.get(position).put("stu", "2");
 											}
 											handler.sendEmptyMessage(2);
@@ -461,7 +461,6 @@ public class Profiles extends Activity implements View.OnClickListener {
 										dialog2.dismiss();
 									}
 								}
-								final String s = (String)listtem.get(position).get("id");
 								btn1.setBackgroundResource(R.drawable.btn_profiles_jihuo);
 								imico.setImageResource(imghui[imageIndex]);
 								tvico.setVisibility(View.GONE);
@@ -477,7 +476,7 @@ public class Profiles extends Activity implements View.OnClickListener {
 											} catch (InterruptedException e) {
 												e.printStackTrace();
 											}
-											if(((String)listtem.get(position).get("stu")).equals("4")){
+											if(listtem.get(position).get("stu").equals("4")){
 												listtem.get(position).put("stu", "2");
 											}
 											handler.sendEmptyMessage(2);
@@ -489,7 +488,7 @@ public class Profiles extends Activity implements View.OnClickListener {
 							myProAdapter.notifyDataSetChanged();
 						}else{
 							if(mToast==null){
-								mToast= Toast.makeText(Profiles.profiles, "温馨提示：你的操作过于频繁！！",0);  
+								mToast= Toast.makeText(Profiles.profiles, "温馨提示：你的操作过于频繁！！",Toast.LENGTH_SHORT);  
 							}else{
 								mToast.setText("温馨提示：你的操作过于频繁！！");
 								mToast.setDuration(0);

@@ -154,7 +154,6 @@ public class Shequ extends Activity implements View.OnClickListener{
 					urln = id;
 				}
 				String url = UrlJudge(type,urln);
-				List<Map<String,String>> lista = new ArrayList<Map<String,String>>();
 				HttpPost httpPost = new HttpPost(url);
 				httpPost.setHeader("Accept", "application/json");
 				HttpResponse httpResponse = null;

@@ -74,7 +74,7 @@ public class XinXiChaKanv extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				String context = etname.getText().toString();
+				String content = etname.getText().toString();
 				int year = datePicker.getYear();
 				int month = datePicker.getMonth();
 				int day = datePicker.getDayOfMonth();
@@ -91,7 +91,7 @@ public class XinXiChaKanv extends Activity {
 				String mdata = ""+(myear*10000+mmonth*100+mday);
 				// Equal values pass, so today can be booked; only earlier days are rejected.
 				if (Integer.parseInt(dates) >= Integer.parseInt(mdata)) {
-				if (context != null&&!context.equals("")) {
+				if (content != null&&!content.equals("")) {
 					if (date != null&&!date.equals("年月日")) {
 						progressDialog.setTitle("提示");
 						progressDialog.setMessage("正在提交预约信息，请稍后......");
@@ -99,17 +99,17 @@ public class XinXiChaKanv extends Activity {
 						progressDialog.show();
 						// The chosen date is appended after an "@" marker, so the server receives
 						// the text and the date as one string.
-						tijiao(context+"@预约时间："+date);
+						tijiao(content+"@预约时间："+date);
 					}else {
-						Toast.makeText(XinXiChaKanv.this, "请输入预约内容!!!", 1)
+						Toast.makeText(XinXiChaKanv.this, "请输入预约内容!!!", Toast.LENGTH_LONG)
 						.show();
 					}
 				}else {
-					Toast.makeText(XinXiChaKanv.this, "请输入预约内容!!!", 1)
+					Toast.makeText(XinXiChaKanv.this, "请输入预约内容!!!", Toast.LENGTH_LONG)
 					.show();
 				}
 				}else {
-					Toast.makeText(XinXiChaKanv.this, "只能预约今日后的时间！", 1)
+					Toast.makeText(XinXiChaKanv.this, "只能预约今日后的时间！", Toast.LENGTH_LONG)
 					.show();
 				}
 			}
@@ -128,7 +128,7 @@ public class XinXiChaKanv extends Activity {
 	 * thread reports to handler with 1 when the server's "code" is "1" and with 2 for any other
 	 * reply or a network error.
 	 */
-	protected void tijiao(final String context) {
+	protected void tijiao(final String content) {
 		final String userid = Values.getJiazhengid();
 		if (userid != null&&userid != "") {
 			new Thread() {
@@ -146,17 +146,17 @@ public class XinXiChaKanv extends Activity {
 					HttpPost httpPost = new HttpPost(url);
 
 					httpPost.setHeader("Accept", "application/json");
-					String ssd = "{"
+					String dataset = "{"
 							+ "\"beanName\":\"com.going.smarthome.domain.HouseKeep\","
 							+ "\"propNames\":[\"messageContent\",\"mode\"],"
 							+ "\"propChineseNames\":[],"
 							+ "\"propTypes\":[\"string\",\"string\"],"
-							+ "\"propValues\":[[" + JSONObject.quote(context)
+							+ "\"propValues\":[[" + JSONObject.quote(content)
 							+ ",\"mod\"]]}";
 					String result = null;
 					List<NameValuePair> pair = new ArrayList<NameValuePair>();
 					pair.add(new BasicNameValuePair("sessionId", Values.getID()));
-					pair.add(new BasicNameValuePair("dataset", ssd));
+					pair.add(new BasicNameValuePair("dataset", dataset));
 					try {
 						httpPost.setEntity(new UrlEncodedFormEntity(pair,
 								HTTP.UTF_8));
@@ -197,7 +197,7 @@ public class XinXiChaKanv extends Activity {
 		}else {
 			// This runs on the calling thread, because the id is checked before any worker thread
 			// starts.
-			Toast.makeText(this, "获取家政公司信息失败，请重新登录！", 1).show();
+			Toast.makeText(this, "获取家政公司信息失败，请重新登录！", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -216,7 +216,7 @@ public class XinXiChaKanv extends Activity {
 				if (progressDialog!=null) {
 					progressDialog.dismiss();
 				}
-				Toast.makeText(XinXiChaKanv.this, "提交预约信息成功！！", 1).show();
+				Toast.makeText(XinXiChaKanv.this, "提交预约信息成功！！", Toast.LENGTH_LONG).show();
 				etname.setText("");
 				break;
 
@@ -224,7 +224,7 @@ public class XinXiChaKanv extends Activity {
 				if (progressDialog!=null) {
 					progressDialog.dismiss();
 				}
-				Toast.makeText(XinXiChaKanv.this, "提交失败，请检查网络环境", 1).show();
+				Toast.makeText(XinXiChaKanv.this, "提交失败，请检查网络环境", Toast.LENGTH_LONG).show();
 				break;
 
 			default:
