@@ -49,11 +49,11 @@ public class YY_DVD extends Activity implements View.OnTouchListener, View.OnCli
 	protected Animation animation;
 	private RelativeLayout huadong;
 	private RelativeLayout anjian;
-	private Button test;
+	private Button selected;
 	private DatabaseReadWriteLock dr = new DatabaseReadWriteLock();
 	private ListView nvalist;
 	List<Map<String, String>> listmap = new ArrayList<Map<String, String>>();
-	private MyListViewAdataper listviewAdataper;
+	private MyListViewAdapter listviewAdapter;
 	Bundle bundle;
 	Map<String, String> bmap;
 	FaSong fs = new FaSong();
@@ -134,8 +134,8 @@ public class YY_DVD extends Activity implements View.OnTouchListener, View.OnCli
 		anjian1.setOnClickListener(this);
 		View anjian2 = findViewById(R.id.an);
 		anjian2.setOnClickListener(this);
-		// test tracks which of the two tab buttons (hua, an) is highlighted; it starts as hua.
-		test = (Button) findViewById(R.id.hua);
+		// selected tracks which of the two tab buttons (hua, an) is highlighted; it starts as hua.
+		selected = (Button) findViewById(R.id.hua);
 		View shu0 = findViewById(R.id.shu0);
 		shu0.setOnClickListener(this);
 		View shu1 = findViewById(R.id.shu1);
@@ -193,8 +193,8 @@ public class YY_DVD extends Activity implements View.OnTouchListener, View.OnCli
 			}
 		});
 		// The adapter holds the list object that listmap refers to at this moment.
-		listviewAdataper = new MyListViewAdataper(this, listmap);
-		nvalist.setAdapter(listviewAdataper);
+		listviewAdapter = new MyListViewAdapter(this, listmap);
+		nvalist.setAdapter(listviewAdapter);
 	}
 
 	// 触摸事件
@@ -257,10 +257,10 @@ public class YY_DVD extends Activity implements View.OnTouchListener, View.OnCli
 		return s;
 	}
 
-	public void kuang(String ff) {
+	public void kuang(String message) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("温馨提示：");
-		builder.setMessage(ff);
+		builder.setMessage(message);
 		builder.setPositiveButton("确认", null);
 		builder.create().show();
 	}
@@ -271,9 +271,9 @@ public class YY_DVD extends Activity implements View.OnTouchListener, View.OnCli
 		// Moves the highlight from the previous tab to the tapped one before the switch shows the
 		// matching panel.
 		if (v.getId() == R.id.hua || v.getId() == R.id.an) {
-			test.setBackgroundResource(R.drawable.yybtn);
-			test = (Button) v;
-			test.setBackgroundResource(R.drawable.yybtn2);
+			selected.setBackgroundResource(R.drawable.yybtn);
+			selected = (Button) v;
+			selected.setBackgroundResource(R.drawable.yybtn2);
 		}
 		switch (v.getId()) {
 		case R.id.shu0:// 0
@@ -371,10 +371,10 @@ public class YY_DVD extends Activity implements View.OnTouchListener, View.OnCli
 					new DatabaseReadWriteLock().readDatabase(new OnDatabaseIdleListener() {
 						@Override
 						public void OnDatabaseIdle() {
-							String ii = sql.selectDianShiSno(
+							String code = sql.selectDianShiSno(
 									"dvd_sno_table", bmap.get("id"), lie, 0);
 							fs.ChaoZuo(bmap.get("idname"), bmap.get("page"),
-									ii);
+									code);
 						}
 					});
 				};
@@ -396,13 +396,13 @@ public class YY_DVD extends Activity implements View.OnTouchListener, View.OnCli
 					});
 					if (sno != null && !sno.equals("") && page != null && !page.equals("")) {
 						int pages = Integer.parseInt(page);
-						int sons = Integer.parseInt(sno);
+						int iSno = Integer.parseInt(sno);
 						String pageHex = Integer.toHexString(pages);
 						if (pages < 16) {
 							pageHex = "0" + pageHex;
 						}
-						String snoHex = Integer.toHexString(sons);
-						if (sons < 16) {
+						String snoHex = Integer.toHexString(iSno);
+						if (iSno < 16) {
 							snoHex = "0" + snoHex;
 						}
 						page = pageHex;
@@ -463,11 +463,11 @@ public class YY_DVD extends Activity implements View.OnTouchListener, View.OnCli
 	}
 
 	// 定义适配数据
-	public class MyListViewAdataper extends BaseAdapter {
+	public class MyListViewAdapter extends BaseAdapter {
 		private LayoutInflater mInflater;
 		List<Map<String, String>> temp;
 
-		public MyListViewAdataper(Context context,
+		public MyListViewAdapter(Context context,
 				List<Map<String, String>> listview) {
 			// 取得lauoutinflater
 			mInflater = LayoutInflater.from(context);

@@ -48,12 +48,12 @@ public class YY_DianShi extends Activity implements View.OnTouchListener,
 	int y2;
 	private ProgressDialog pdialog;
 	Bundle bundle;
-	private Button test;
+	private Button selected;
 	private DatabaseReadWriteLock dr = new DatabaseReadWriteLock();
 
 	List<Map<String, String>> listmap = new ArrayList<Map<String, String>>();
 	Map<String, String> bmap;
-	private MyListViewAdataper listviewAdataper;
+	private MyListViewAdapter listviewAdapter;
 	String value;
 	String sno = "";
 	FaSong fs = new FaSong();
@@ -130,7 +130,7 @@ public class YY_DianShi extends Activity implements View.OnTouchListener,
 		anjian = (RelativeLayout) findViewById(R.id.anjian);
 		findViewById(R.id.hua).setOnClickListener(this);
 		findViewById(R.id.an).setOnClickListener(this);
-		test = (Button) findViewById(R.id.hua);
+		selected = (Button) findViewById(R.id.hua);
 		findViewById(R.id.shang).setOnTouchListener(this);
 		findViewById(R.id.zuo).setOnTouchListener(this);
 		findViewById(R.id.xia).setOnTouchListener(this);
@@ -182,15 +182,15 @@ public class YY_DianShi extends Activity implements View.OnTouchListener,
 		});
 		// The adapter keeps this list reference. Assigning a new list to listmap later does not
 		// change what the adapter shows.
-		listviewAdataper = new MyListViewAdataper(YY_DianShi.this, listmap);
-		nvalist.setAdapter(listviewAdataper);
+		listviewAdapter = new MyListViewAdapter(YY_DianShi.this, listmap);
+		nvalist.setAdapter(listviewAdapter);
 	}
 
-	public class MyListViewAdataper extends BaseAdapter {
+	public class MyListViewAdapter extends BaseAdapter {
 		private LayoutInflater mInflater;
 		List<Map<String, String>> temp;
 
-		public MyListViewAdataper(Context context,
+		public MyListViewAdapter(Context context,
 				List<Map<String, String>> listview) {
 			mInflater = LayoutInflater.from(context);
 			temp = listview;
@@ -319,10 +319,10 @@ public class YY_DianShi extends Activity implements View.OnTouchListener,
 		return s;
 	}
 
-	public void kuang(String ff) {
+	public void kuang(String message) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("温馨提示：");
-		builder.setMessage(ff);
+		builder.setMessage(message);
 		builder.setPositiveButton("确认", null);
 		builder.create().show();
 	}
@@ -330,12 +330,12 @@ public class YY_DianShi extends Activity implements View.OnTouchListener,
 	@Override
 	public void onClick(View v) {
 
-		// test always holds the highlighted mode tab. It starts as the "hua" button set in
+		// selected always holds the highlighted mode tab. It starts as the "hua" button set in
 		// getKey2, so the previous one can be reset before highlighting the new one.
 		if (v.getId() == R.id.hua || v.getId() == R.id.an) {
-			test.setBackgroundResource(R.drawable.yybtn);
-			test = (Button) v;
-			test.setBackgroundResource(R.drawable.yybtn2);
+			selected.setBackgroundResource(R.drawable.yybtn);
+			selected = (Button) v;
+			selected.setBackgroundResource(R.drawable.yybtn2);
 		}
 		switch (v.getId()) {
 		case R.id.hua:
@@ -438,11 +438,11 @@ public class YY_DianShi extends Activity implements View.OnTouchListener,
 
 						@Override
 						public void OnDatabaseIdle() {
-							String ii = sql
+							String code = sql
 									.selectDianShiSno("dianshi_sno_table",
 											bmap.get("id"), lie, 0);
 
-							fs.ChaoZuo(bmap.get("idname"), bmap.get("page"), ii);
+							fs.ChaoZuo(bmap.get("idname"), bmap.get("page"), code);
 						}
 					});
 				}
@@ -468,17 +468,17 @@ public class YY_DianShi extends Activity implements View.OnTouchListener,
 						return;
 					} else {
 						int pages = Integer.parseInt(page);
-						int sons = Integer.parseInt(sno);
-						String pages2 = Integer.toHexString(pages);
+						int iSno = Integer.parseInt(sno);
+						String pageHex = Integer.toHexString(pages);
 						if (pages < 16) {
-							pages2 = "0" + pages2;
+							pageHex = "0" + pageHex;
 						}
-						String sons2 = Integer.toHexString(sons);
-						if (sons < 16) {
-							sons2 = "0" + sons2;
+						String snoHex = Integer.toHexString(iSno);
+						if (iSno < 16) {
+							snoHex = "0" + snoHex;
 						}
-						page = pages2;
-						sno = sons2;
+						page = pageHex;
+						sno = snoHex;
 					}
 
 					SendZNWG sendZNWG = new SendZNWG();

@@ -39,9 +39,9 @@ import java.util.Map;
 public class YY_JiDingHe extends Activity implements OnTouchListener, OnClickListener{
 	
 	protected Animation animation;
-	private Button dong,test;
+	private Button dong,selected;
 	private RelativeLayout huadong,anjian;
-	private MyListViewAdataper listviewAdataper;
+	private MyListViewAdapter listviewAdapter;
 	private ListView nvalist;
 	List<Map<String, String>> listmap = new ArrayList<Map<String, String>>();
 	int x1, x2, y1, y2;
@@ -116,7 +116,7 @@ public class YY_JiDingHe extends Activity implements OnTouchListener, OnClickLis
 		anjian=(RelativeLayout) findViewById(R.id.anjian);
 		findViewById(R.id.hua).setOnClickListener(this);
 		findViewById(R.id.an).setOnClickListener(this);
-		test = (Button)findViewById(R.id.hua);
+		selected = (Button)findViewById(R.id.hua);
 		findViewById(R.id.shang).setOnClickListener(this);
 		findViewById(R.id.zuo).setOnClickListener(this);
 		findViewById(R.id.xia).setOnClickListener(this);
@@ -145,8 +145,8 @@ public class YY_JiDingHe extends Activity implements OnTouchListener, OnClickLis
 			}
 		});
 		// The adapter holds the list object that listmap points to at this moment.
-		listviewAdataper  = new MyListViewAdataper(YY_JiDingHe.this,listmap);
-		nvalist.setAdapter(listviewAdataper);
+		listviewAdapter  = new MyListViewAdapter(YY_JiDingHe.this,listmap);
+		nvalist.setAdapter(listviewAdapter);
 	}
 	
 	public boolean onTouch(View v, MotionEvent event) {
@@ -210,10 +210,10 @@ public class YY_JiDingHe extends Activity implements OnTouchListener, OnClickLis
 		}		
 		return s;
 	}
-	public void kuang(String ff){
+	public void kuang(String message){
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("温馨提示：");
-		builder.setMessage(ff);
+		builder.setMessage(message);
 		builder.setPositiveButton("确认", null);
 		builder.create().show();
 	}
@@ -223,9 +223,9 @@ public class YY_JiDingHe extends Activity implements OnTouchListener, OnClickLis
 		// hua and an act as tabs. The highlight moves from the last selected tab, which starts as
 		// hua, to the tapped one.
 		if (v.getId()==R.id.hua||v.getId()==R.id.an) {
-			test.setBackgroundResource(R.drawable.yybtn);
-			test = (Button)v;
-			test.setBackgroundResource(R.drawable.yybtn2);
+			selected.setBackgroundResource(R.drawable.yybtn);
+			selected = (Button)v;
+			selected.setBackgroundResource(R.drawable.yybtn2);
 		}		
 			switch (v.getId()) {
 			case R.id.shu1:
@@ -302,8 +302,8 @@ public class YY_JiDingHe extends Activity implements OnTouchListener, OnClickLis
 					databaseReadWriteLock.readDatabase(new OnDatabaseIdleListener() {	
 						@Override
 						public void OnDatabaseIdle() {
-							String ii = sql.selectDianShiSno("jidinghe_sno_table", bmap.get("id"), lie, 0);
-							fs.ChaoZuo(bmap.get("idname"), bmap.get("page"), ii);
+							String code = sql.selectDianShiSno("jidinghe_sno_table", bmap.get("id"), lie, 0);
+							fs.ChaoZuo(bmap.get("idname"), bmap.get("page"), code);
 						}
 					});
 				};
@@ -323,22 +323,22 @@ public class YY_JiDingHe extends Activity implements OnTouchListener, OnClickLis
 						}
 					});
 					int pages;
-					int sons;
-					String pages2 = null;
-					String sons2 = null;
+					int iSno;
+					String pageHex = null;
+					String snoHex = null;
 					if (sno != null && !sno.equals("") && page != null && !page.equals("")) {
 						pages = Integer.parseInt(page);
-						sons = Integer.parseInt(sno);
-						pages2 = Integer.toHexString(pages);
+						iSno = Integer.parseInt(sno);
+						pageHex = Integer.toHexString(pages);
 						if (pages < 16) {
-							pages2 = "0" + pages2;
+							pageHex = "0" + pageHex;
 						}
-						sons2 = Integer.toHexString(sons);
-						if (sons < 16) {
-							sons2 =  "0" + sons2;
+						snoHex = Integer.toHexString(iSno);
+						if (iSno < 16) {
+							snoHex =  "0" + snoHex;
 						}
-						page = pages2;
-						sno = sons2;
+						page = pageHex;
+						sno = snoHex;
 					} else {
 						// 没有找到按键代码,不发送
 						value = "0";
@@ -396,11 +396,11 @@ public class YY_JiDingHe extends Activity implements OnTouchListener, OnClickLis
 		}
 	}
 	
-	public class MyListViewAdataper extends BaseAdapter { 
+	public class MyListViewAdapter extends BaseAdapter { 
 		
 		 private LayoutInflater mInflater;
 		 List<Map<String, String>> temp;
-		public MyListViewAdataper(Context context,List<Map<String, String>> listview){
+		public MyListViewAdapter(Context context,List<Map<String, String>> listview){
 			mInflater = LayoutInflater.from(context);
 			temp = listview;
 		}

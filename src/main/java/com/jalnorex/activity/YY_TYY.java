@@ -72,7 +72,7 @@ public class YY_TYY extends Activity implements View.OnClickListener {
 	};
 	/***** 列表 *****/
 	private ListView nvalist;
-	private MyListViewAdataper listviewAdataper;
+	private MyListViewAdapter listviewAdapter;
 	Bundle bundle;
 	Map<String, String> bmap;
 	List<Map<String, String>> listmap = new ArrayList<Map<String, String>>();
@@ -224,15 +224,15 @@ public class YY_TYY extends Activity implements View.OnClickListener {
 				listmap = sql.selectSheBeiType("投影仪");
 			}
 		});
-		listviewAdataper = new MyListViewAdataper(YY_TYY.this, listmap);
-		nvalist.setAdapter(listviewAdataper);
+		listviewAdapter = new MyListViewAdapter(YY_TYY.this, listmap);
+		nvalist.setAdapter(listviewAdapter);
 	}
 
 	// 对话框
-	public void kuang(String ff) {
+	public void kuang(String message) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("温馨提示：");
-		builder.setMessage(ff);
+		builder.setMessage(message);
 		builder.setPositiveButton("确认", null);// 什么都不做
 		builder.create().show();
 	}
@@ -306,8 +306,8 @@ public class YY_TYY extends Activity implements View.OnClickListener {
 							
 							// The code is looked up by device id and command name, with 0 as the
 							// last argument.
-							String ii = sql.selectDianShiSno("tyy_sno_table", bmap.get("id"), lie, 0);
-							faSong.ChaoZuo(bmap.get("idname"), bmap.get("page"), ii);
+							String code = sql.selectDianShiSno("tyy_sno_table", bmap.get("id"), lie, 0);
+							faSong.ChaoZuo(bmap.get("idname"), bmap.get("page"), code);
 						}
 					});
 				};
@@ -329,20 +329,18 @@ public class YY_TYY extends Activity implements View.OnClickListener {
 					if (sno != null && !sno.isEmpty() && page != null && !page.isEmpty()) {
 
 						int pages = Integer.parseInt(page);
-						int sons = Integer.parseInt(sno);
-						String aa = Integer.toHexString(pages);
-						String pages1 = aa;
+						int iSno = Integer.parseInt(sno);
+						String pageHex = Integer.toHexString(pages);
 						if (pages < 16) {
-							pages1 = "0" + aa;
+							pageHex = "0" + pageHex;
 						}
 
-						String bb = Integer.toHexString(sons);
-						String c = bb;
-						if (sons < 16) {
-							c = "0" + bb;
+						String snoHex = Integer.toHexString(iSno);
+						if (iSno < 16) {
+							snoHex = "0" + snoHex;
 						}
-						page = pages1;
-						sno = c;
+						page = pageHex;
+						sno = snoHex;
 					} else {
 						// 没有找到按键代码,不发送
 						value = "0";
@@ -366,13 +364,13 @@ public class YY_TYY extends Activity implements View.OnClickListener {
 	/**
 	 * One row per device map, and each row is inflated afresh.
 	 */
-	public class MyListViewAdataper extends BaseAdapter {
+	public class MyListViewAdapter extends BaseAdapter {
 
 		private LayoutInflater mInflater;
 
 		List<Map<String, String>> temp;
 
-		public MyListViewAdataper(Context context, List<Map<String, String>> listview) {
+		public MyListViewAdapter(Context context, List<Map<String, String>> listview) {
 			mInflater = LayoutInflater.from(context);
 			this.temp = listview;
 		}

@@ -72,7 +72,7 @@ public class YY_YinXiang extends Activity implements View.OnClickListener {
 	};
 	/***** 列表 *****/
 	private ListView nvalist;
-	private MyListViewAdataper listviewAdataper;
+	private MyListViewAdapter listviewAdapter;
 	Bundle bundle;
 	Map<String, String> bmap;
 	List<Map<String, String>> listmap = new ArrayList<Map<String, String>>();
@@ -156,15 +156,15 @@ public class YY_YinXiang extends Activity implements View.OnClickListener {
 				listmap = sql.selectSheBeiType("音响");
 			}
 		});
-		listviewAdataper = new MyListViewAdataper(YY_YinXiang.this, listmap);
-		nvalist.setAdapter(listviewAdataper);
+		listviewAdapter = new MyListViewAdapter(YY_YinXiang.this, listmap);
+		nvalist.setAdapter(listviewAdapter);
 	}
 
 	// 对话框
-	public void kuang(String ff) {
+	public void kuang(String message) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("温馨提示：");
-		builder.setMessage(ff);
+		builder.setMessage(message);
 		builder.setPositiveButton("确认", null);// 什么都不做
 		builder.create().show();
 	}
@@ -214,8 +214,8 @@ public class YY_YinXiang extends Activity implements View.OnClickListener {
 						@Override
 						public void OnDatabaseIdle() {
 							
-							String ii = sql.selectDianShiSno("yinxiang_sno_table", bmap.get("id"), lie, 0);
-							fs.ChaoZuo(bmap.get("idname"), bmap.get("page"), ii);
+							String code = sql.selectDianShiSno("yinxiang_sno_table", bmap.get("id"), lie, 0);
+							fs.ChaoZuo(bmap.get("idname"), bmap.get("page"), code);
 						}
 					});
 				};
@@ -237,20 +237,18 @@ public class YY_YinXiang extends Activity implements View.OnClickListener {
 					if (sno != null && !sno.isEmpty() && page != null && !page.isEmpty()) {
 
 						int pages = Integer.parseInt(page);
-						int sons = Integer.parseInt(sno);
-						String aa = Integer.toHexString(pages);
-						String pages1 = aa;
+						int iSno = Integer.parseInt(sno);
+						String pageHex = Integer.toHexString(pages);
 						if (pages < 16) {
-							pages1 = "0" + aa;
+							pageHex = "0" + pageHex;
 						}
 
-						String bb = Integer.toHexString(sons);
-						String c = bb;
-						if (sons < 16) {
-							c = "0" + bb;
+						String snoHex = Integer.toHexString(iSno);
+						if (iSno < 16) {
+							snoHex = "0" + snoHex;
 						}
-						page = pages1;
-						sno = c;
+						page = pageHex;
+						sno = snoHex;
 					} else {
 						// 没有找到按键代码,不发送
 						value = "0";
@@ -272,13 +270,13 @@ public class YY_YinXiang extends Activity implements View.OnClickListener {
 	/**
 	 * One freshly inflated row per device map.
 	 */
-	public class MyListViewAdataper extends BaseAdapter {
+	public class MyListViewAdapter extends BaseAdapter {
 
 		private LayoutInflater mInflater;
 
 		List<Map<String, String>> temp;
 
-		public MyListViewAdataper(Context context, List<Map<String, String>> listview) {
+		public MyListViewAdapter(Context context, List<Map<String, String>> listview) {
 			mInflater = LayoutInflater.from(context);
 			this.temp = listview;
 		}

@@ -51,17 +51,17 @@ public class YY_YinYue extends Activity implements OnClickListener {
 	int x1, x2, y1, y2;
 	List<Map<String, String>> listmap = new ArrayList<Map<String, String>>();
 	private ListView nvalist;
-	private MyListViewAdataper listviewAdataper;
+	private MyListViewAdapter listviewAdapter;
 	private RelativeLayout huadong, anjian;
 	protected Animation animation;
 	private TextView xh, yx;
 	private ProgressDialog pdialog;
-	public class MyListViewAdataper extends BaseAdapter {
+	public class MyListViewAdapter extends BaseAdapter {
 
 		private LayoutInflater mInflater;
 		List<Map<String, String>> temp;
 
-		public MyListViewAdataper(Context context,
+		public MyListViewAdapter(Context context,
 				List<Map<String, String>> listview) {
 			this.mInflater = LayoutInflater.from(context);
 			temp = listview;
@@ -234,15 +234,15 @@ public class YY_YinYue extends Activity implements OnClickListener {
 				listmap = sql.selectSheBeiType("音乐");
 			}
 		});
-		listviewAdataper = new MyListViewAdataper(YY_YinYue.this,
+		listviewAdapter = new MyListViewAdapter(YY_YinYue.this,
 				listmap);
-		nvalist.setAdapter(listviewAdataper);
+		nvalist.setAdapter(listviewAdapter);
 	}
 
-	public void kuang(String ff) {
+	public void kuang(String message) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("温馨提示：");
-		builder.setMessage(ff);
+		builder.setMessage(message);
 		builder.setPositiveButton("确认", null);
 		builder.create().show();
 	}
@@ -330,8 +330,8 @@ public class YY_YinYue extends Activity implements OnClickListener {
 					new DatabaseReadWriteLock().readDatabase(new OnDatabaseIdleListener() {
 						@Override
 						public void OnDatabaseIdle() {
-							String ii = sql.selectDianShiSno("yinyue_sno_table",bmap.get("id"),lie,0);
-							faSender.ChaoZuo(bmap.get("idname"),bmap.get("page"), ii);
+							String code = sql.selectDianShiSno("yinyue_sno_table",bmap.get("id"),lie,0);
+							faSender.ChaoZuo(bmap.get("idname"),bmap.get("page"), code);
 						}
 					});
 				};
@@ -343,7 +343,7 @@ public class YY_YinYue extends Activity implements OnClickListener {
 			Thread thread = new Thread() {
 				@Override
 				public void run() {
-					String page = (String) bmap.get("page");
+					String page = bmap.get("page");
 					new DatabaseReadWriteLock().readDatabase(new OnDatabaseIdleListener() {
 						@Override
 						public void OnDatabaseIdle() {
@@ -352,18 +352,18 @@ public class YY_YinYue extends Activity implements OnClickListener {
 					});
 					if (sno != null && !"".equals(sno) && page != null && !"".equals(page)) {
 						int pages = Integer.parseInt(page);
-						int sons = Integer.parseInt(sno);
-						String pages2 = Integer.toHexString(pages);
-						String sons2 = "";
+						int iSno = Integer.parseInt(sno);
+						String pageHex = Integer.toHexString(pages);
+						String snoHex = "";
 						if (pages < 16) {
-							pages2 = "0" + pages2;
+							pageHex = "0" + pageHex;
 						}
-						sons2 = Integer.toHexString(sons);
-						if (sons < 16) {
-							sons2 = "0" + sons2;
+						snoHex = Integer.toHexString(iSno);
+						if (iSno < 16) {
+							snoHex = "0" + snoHex;
 						}
-						page = pages2;
-						sno = sons2;
+						page = pageHex;
+						sno = snoHex;
 					} else {
 						// 没有找到按键代码,不发送
 						value = "0";

@@ -18,7 +18,7 @@ import android.widget.TextView;
 public class YinYing extends ActivityGroup implements OnClickListener {
 	private TabHost mTabHost;
 	public static Button ret2;
-	private Button test;
+	private Button selected;
 	private int index = 0;
 	public static TextView biaoti;
 	public static HorizontalScrollView gundong;
@@ -49,32 +49,32 @@ public class YinYing extends ActivityGroup implements OnClickListener {
 		findViewById(R.id.jidinghe).setOnClickListener(this);
 		findViewById(R.id.yinxiang).setOnClickListener(this);
 		// The cases follow the tab order in initTabs, not the button order above: 2 is jidinghe
-		// and 3 is yinyue. Any index outside 0–5 leaves test null, and the next line throws.
+		// and 3 is yinyue. Any index outside 0–5 leaves selected null, and the next line throws.
 		switch (index) {
 		case 0:
-			test = (Button) findViewById(R.id.dianshi);
+			selected = (Button) findViewById(R.id.dianshi);
 			break;
 		case 1:
-			test = (Button) findViewById(R.id.dvd);
+			selected = (Button) findViewById(R.id.dvd);
 			break;
 		case 2:
-			test = (Button) findViewById(R.id.jidinghe);
+			selected = (Button) findViewById(R.id.jidinghe);
 			break;
 		case 3:
-			test = (Button) findViewById(R.id.yinyue);
+			selected = (Button) findViewById(R.id.yinyue);
 			break;
 		case 4:
-			test = (Button) findViewById(R.id.touyingyi);
+			selected = (Button) findViewById(R.id.touyingyi);
 			break;
 		case 5:
-			test = (Button) findViewById(R.id.yinxiang);
+			selected = (Button) findViewById(R.id.yinxiang);
 			break;
 		}
-		test.setFocusable(true);
-		test.setFocusableInTouchMode(true);
-		test.requestFocus();
-		test.requestFocusFromTouch();
-		test.setBackgroundResource(R.drawable.yybtn2);
+		selected.setFocusable(true);
+		selected.setFocusableInTouchMode(true);
+		selected.requestFocus();
+		selected.requestFocusFromTouch();
+		selected.setBackgroundResource(R.drawable.yybtn2);
 	}
 
 	private void initTabs() {
@@ -128,9 +128,9 @@ public class YinYing extends ActivityGroup implements OnClickListener {
 	public void onClick(View v) {
 		// ret is not a tab button, so it is left out of the highlight swap.
 		if (v.getId() != R.id.ret) {
-			test.setBackgroundResource(R.drawable.yybtn);
-			test = (Button) v;
-			test.setBackgroundResource(R.drawable.yybtn2);
+			selected.setBackgroundResource(R.drawable.yybtn);
+			selected = (Button) v;
+			selected.setBackgroundResource(R.drawable.yybtn2);
 		}
 		switch (v.getId()) {
 		case R.id.ret:
