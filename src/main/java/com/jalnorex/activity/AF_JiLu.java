@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Lists the stored alarm records from selsectFangQuJiLu, one row each, with a delete button per
+ * Lists the stored alarm records from selectFangQuJiLu, one row each, with a delete button per
  * row.
  */
 public class AF_JiLu extends Activity 
@@ -50,7 +50,7 @@ public class AF_JiLu extends Activity
 		new DatabaseReadWriteLock().readDatabase(new OnDatabaseIdleListener() {
 			@Override
 			public void OnDatabaseIdle() {
-				listmap=sql.selsectFangQuJiLu();
+				listmap=sql.selectFangQuJiLu();
 				listviewAdapter=new MyListViewAdapter(AF_JiLu.this, listmap);
 				nvalist.setAdapter(listviewAdapter);
 			}

@@ -496,7 +496,7 @@ public class Login_huwai extends Activity {
 
 					@Override
 					public void OnDatabaseIdle() {
-						canshu[0] = new ChitChatSQL(Login_huwai.this).selsectCanShu();
+						canshu[0] = new ChitChatSQL(Login_huwai.this).selectCanShu();
 					}
 				});
 				Map<String, String> server = (Map<String, String>) canshu[0];

@@ -277,7 +277,7 @@ public class Power extends Activity implements OnClickListener,OnScrollListener{
 					}
 				}
 				DatabaseReadWriteLock.writeLockLock();
-				sqlite.updateCurentAllStatus(devices, 1);	// 所有状态变成亮
+				sqlite.updateCurrentAllStatus(devices, 1);	// 所有状态变成亮
 				DatabaseReadWriteLock.writeLockUnlock();
 				adapter.notifyDataSetChanged();
 			}else if(msg.what == 4){//刷新所有按钮为关闭
@@ -288,7 +288,7 @@ public class Power extends Activity implements OnClickListener,OnScrollListener{
 					}
 				}
 				DatabaseReadWriteLock.writeLockLock();
-				sqlite.updateCurentAllStatus(devices, 0);	// 所有状态变成暗
+				sqlite.updateCurrentAllStatus(devices, 0);	// 所有状态变成暗
 				DatabaseReadWriteLock.writeLockUnlock();
 				adapter.notifyDataSetChanged();
 			}else if(msg.what == 5){//刷新标题中的按钮，使其符合，当前显示的房间

@@ -25,8 +25,6 @@ import java.util.Map;
  */
 public class ChitChatSQL extends SQLiteOpenHelper {
 
-	private static Context conss;
-
 	private static final String DATABASE_NAME = "household.db";
 	/**
 	 * Raising this number runs onUpgrade, which drops every table and recreates it empty. Any
@@ -378,7 +376,6 @@ public class ChitChatSQL extends SQLiteOpenHelper {
 	
 	public ChitChatSQL(Context context) {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
-		conss = context;
 
 	}
 
@@ -416,9 +413,9 @@ public class ChitChatSQL extends SQLiteOpenHelper {
 				+ " text," + DG_PAGE + " text," + DG_BANZI + " text)";
 		db.execSQL(dengguangSQL);
 		// 创建楼层表
-		String loucesngSQL = "create table " + LOUCHENG_TABLE + " (id INTEGER primary key autoincrement," + LOUCHENG_NAME
+		String loucengSQL = "create table " + LOUCHENG_TABLE + " (id INTEGER primary key autoincrement," + LOUCHENG_NAME
 				+ " text)";
-		db.execSQL(loucesngSQL);
+		db.execSQL(loucengSQL);
 		// 创建房间表
 		String fangjianSQL = "create table " + FANGJIAN_TABLE + " (id INTEGER primary key autoincrement," + FANGJIAN_NAME
 				+ " text," + FANGJIAN_IMG + " text, " + FANGJIAN_SHUYU + " text)";
@@ -880,18 +877,18 @@ public class ChitChatSQL extends SQLiteOpenHelper {
 
 	public String logo() {
 		Calendar c = Calendar.getInstance();
-		String year = Integer.toString(c.get(Calendar.YEAR));
+		String id = Integer.toString(c.get(Calendar.YEAR));
 		// Calendar months are zero-based, hence the +1. Fields are appended without zero padding,
 		// so the string length varies. For example, hour 9, minute 5 and second 7 append "957".
-		year += Integer.toString(c.get(Calendar.MONTH) + 1);
-		year += Integer.toString(c.get(Calendar.DATE));
-		year += Integer.toString(c.get(Calendar.HOUR_OF_DAY));
-		year += Integer.toString(c.get(Calendar.MINUTE));
-		year += Integer.toString(c.get(Calendar.SECOND));
+		id += Integer.toString(c.get(Calendar.MONTH) + 1);
+		id += Integer.toString(c.get(Calendar.DATE));
+		id += Integer.toString(c.get(Calendar.HOUR_OF_DAY));
+		id += Integer.toString(c.get(Calendar.MINUTE));
+		id += Integer.toString(c.get(Calendar.SECOND));
 		// Random suffix in the range 0 to 9999, also unpadded.
-		int aa = (int) (Math.random() * 10000);
-		year += Integer.toString(aa);
-		return year;
+		int suffix = (int) (Math.random() * 10000);
+		id += Integer.toString(suffix);
+		return id;
 	}
 
 	// 插入服务器的IP端口号
@@ -909,7 +906,7 @@ public class ChitChatSQL extends SQLiteOpenHelper {
 
 	// 查询服务器的IP端口号
 
-	public HashMap<String, String> selsectCanShu() {
+	public HashMap<String, String> selectCanShu() {
 		SQLiteDatabase db = this.getReadableDatabase();
 		HashMap<String, String> map = new HashMap<String, String>();
 		String sql = "select * from " + CANSHU_TABLE;
@@ -1026,7 +1023,7 @@ public class ChitChatSQL extends SQLiteOpenHelper {
 
 	// 查询联动源
 
-	public List<Map<String, String>> selsectYlgxYuan() {
+	public List<Map<String, String>> selectYlgxYuan() {
 		List<Map<String, String>> listmap = new ArrayList<Map<String, String>>();
 		SQLiteDatabase db = this.getReadableDatabase();
 		// This is an inner join across floor, room, device and source. A source whose device, room
@@ -1064,7 +1061,7 @@ public class ChitChatSQL extends SQLiteOpenHelper {
 	}
 
 	// 查询联动目标
-	public List<Map<String, String>> selsectYlmubiao() {
+	public List<Map<String, String>> selectYlmubiao() {
 		List<Map<String, String>> listmap = new ArrayList<Map<String, String>>();
 		SQLiteDatabase db = this.getReadableDatabase();
 		String sql = "select " + LOUCHENG_TABLE + ".*," + FANGJIAN_TABLE + ".*," + DENGGUANG_TABLE + "." + DG_ID
@@ -1077,7 +1074,7 @@ public class ChitChatSQL extends SQLiteOpenHelper {
 		Cursor cursor = db.rawQuery(sql, null);
 		while (cursor.moveToNext()) {
 			HashMap<String, String> map = new HashMap<String, String>();
-			// Same layout as selsectYlgxYuan, with ylgxsbto_table columns at 9 to 12.
+			// Same layout as selectYlgxYuan, with ylgxsbto_table columns at 9 to 12.
 			map.put("id", cursor.getString(0));
 			map.put("name", cursor.getString(1));
 			map.put("id_1", cursor.getString(2));
@@ -1097,7 +1094,7 @@ public class ChitChatSQL extends SQLiteOpenHelper {
 		return listmap;
 	}
 
-	public List<Map<String, String>> selectDdianDeng() {
+	public List<Map<String, String>> selectDianDeng() {
 		List<Map<String, String>> listmap = new ArrayList<Map<String, String>>();
 		SQLiteDatabase db = this.getReadableDatabase();
 		String sql = "select * from " + DENGGUANG_TABLE;
@@ -1347,20 +1344,20 @@ public class ChitChatSQL extends SQLiteOpenHelper {
 	}
 
 	// 更新
-	public void sheBeiUpdate(String id, String name, String valu) {
+	public void sheBeiUpdate(String id, String name, String value) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues cv = new ContentValues();
 		// name is used as a column name directly and must be an existing dengguang_table column.
-		cv.put(name, valu);
+		cv.put(name, value);
 		db.update(DENGGUANG_TABLE, cv, DG_ID + "=?", new String[] { id });
 		db.close();
 	}
 
 	// 使用传入的数据库对象更新，不关闭数据库
-	public void sheBeiUpdate(SQLiteDatabase db, String id, String name, String valu) {
+	public void sheBeiUpdate(SQLiteDatabase db, String id, String name, String value) {
 		if (db != null) {
 			ContentValues cv = new ContentValues();
-			cv.put(name, valu);
+			cv.put(name, value);
 			db.update(DENGGUANG_TABLE, cv, DG_ID + "=?", new String[] { id });
 		}
 	}
@@ -1453,12 +1450,12 @@ public class ChitChatSQL extends SQLiteOpenHelper {
 	/**
 	 * 通过楼层名称查询楼层id
 	 * 
-	 * @param foomName
+	 * @param floorName
 	 */
-	public List<Map<String, String>> selectFloorId(String foomName) {
+	public List<Map<String, String>> selectFloorId(String floorName) {
 		SQLiteDatabase db = this.getReadableDatabase();
 		String sql = "select id from " + LOUCHENG_TABLE + " where name=?";
-		Cursor cursor = db.rawQuery(sql, new String[] { String.valueOf(foomName) });
+		Cursor cursor = db.rawQuery(sql, new String[] { String.valueOf(floorName) });
 		List<Map<String, String>> listmap = new ArrayList<Map<String, String>>();
 		while (cursor.moveToNext()) {
 			HashMap<String, String> map = new HashMap<String, String>();
@@ -1883,7 +1880,7 @@ public class ChitChatSQL extends SQLiteOpenHelper {
 	 * @return
 	 */
 
-	public List<Map<String, String>> selsectSBstate(String id) {
+	public List<Map<String, String>> selectSBstate(String id) {
 		List<Map<String, String>> listmap = new ArrayList<Map<String, String>>();
 		SQLiteDatabase db = this.getReadableDatabase();
 		String sql = "select * from " + SBSTATE_TABLE + " where " + SBSTATE_SBID + "=?";
@@ -2256,7 +2253,7 @@ public class ChitChatSQL extends SQLiteOpenHelper {
 	}
 
 	// 选择防区记录
-	public List<Map<String, String>> selsectFangQuJiLu() {
+	public List<Map<String, String>> selectFangQuJiLu() {
 		List<Map<String, String>> listmap = new ArrayList<Map<String, String>>();
 		SQLiteDatabase db = this.getReadableDatabase();
 		String sql = "select * from " + FANGQUJILU_TABLE;
@@ -2560,16 +2557,16 @@ public class ChitChatSQL extends SQLiteOpenHelper {
 			String sql = "select * from " + biao + " where " + DIANSHI_SNO_SHUYU + "=?";
 			cursor = db.rawQuery(sql, new String[] { shuyu });
 			while (cursor.moveToNext()) {
-				String test = cursor.getString(cursor.getColumnIndex(lie));
+				String stored = cursor.getString(cursor.getColumnIndex(lie));
 				// Null, empty and literal "null" values are skipped. When several rows match, the
 				// value from the last non-empty row is kept.
-				if (test == null || test.equals("") || test.equals("null")) {
+				if (stored == null || stored.equals("") || stored.equals("null")) {
 					continue;
 				}
-				String[] te = test.split(",");
+				String[] parts = stored.split(",");
 				// Example: a stored "a,b,c" with i = 1 gives "b". An index past the end throws,
 				// which the catch turns into "".
-				s = te[i];
+				s = parts[i];
 			}
 			cursor.close();
 			db.close();
@@ -2598,10 +2595,10 @@ public class ChitChatSQL extends SQLiteOpenHelper {
 	}
 
 	// 更新数据库
-	public int updateDianShiSno(String biao, String id, String name, String valu) {
+	public int updateDianShiSno(String biao, String id, String name, String value) {
 		SQLiteDatabase db = this.getReadableDatabase();
 		ContentValues cv = new ContentValues();
-		cv.put(name, valu);
+		cv.put(name, value);
 		// Despite its name, id is matched against the shuyu column, not the row id.
 		int row = db.update(biao, cv, DIANSHI_SNO_SHUYU + "=?", new String[] { id });
 		db.close();
@@ -2643,7 +2640,7 @@ public class ChitChatSQL extends SQLiteOpenHelper {
 	}
 
 	// 更新机顶盒数字键表
-	public int upateJiDingHeSno(String id, String one, String two, String three, String four, String five, String six,
+	public int updateJiDingHeSno(String id, String one, String two, String three, String four, String five, String six,
 			String seven, String eight, String nine, String zero, String xing, String jing, String shang, String xia,
 			String zuo, String you, String jinru, String daiji, String jingyin, String dianyuan, String shuyu) {
 		SQLiteDatabase db = this.getReadableDatabase();
@@ -3302,21 +3299,21 @@ public class ChitChatSQL extends SQLiteOpenHelper {
 	}
 
 	// 更新附加信息表
-	public void fuJiaUpdate(String id, String valu) {
+	public void fuJiaUpdate(String id, String value) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues cv = new ContentValues();
-		cv.put(SHEBEIFUJIA_BS, valu);
+		cv.put(SHEBEIFUJIA_BS, value);
 		// Every row with this sbid gets the new bs.
 		db.update(SHEBEIFUJIA_TABLE, cv, SHEBEIFUJIA_SBID + "=?", new String[] { id });
 		db.close();
 	}
 
 	// 向附加表添值
-	public String insertFuJia(String id, String valu) {
+	public String insertFuJia(String id, String value) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues cv = new ContentValues();
 		cv.put(SHEBEIFUJIA_SBID, id);
-		cv.put(SHEBEIFUJIA_BS, valu);
+		cv.put(SHEBEIFUJIA_BS, value);
 		db.insert(SHEBEIFUJIA_TABLE, null, cv);
 		db.close();
 		return null;
@@ -3521,7 +3518,7 @@ public class ChitChatSQL extends SQLiteOpenHelper {
 	 * @param devList	设备列表
 	 * @param isOpenAll	0：将状态置为关闭，其他：将状态置为打开
 	 */
-	public void updateCurentAllStatus(List<PowerBeans> devList, int isOpenAll) {
+	public void updateCurrentAllStatus(List<PowerBeans> devList, int isOpenAll) {
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
 		String input;

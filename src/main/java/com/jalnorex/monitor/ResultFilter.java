@@ -174,18 +174,18 @@ public class ResultFilter {
 		String state = null;
 		List<Map<String, String>> statusList = new ArrayList<Map<String, String>>();
 	
-			String[] result4;
-			String[] light;
+			String[] fields;
+			String[] names;
 			
 			// Fields are separated by '&': all but the last are device names, and the last carries
 			// the select and state masks.
-			result4 = res.split("&");
+			fields = res.split("&");
 		
-			light = new String[result4.length - 1];
+			names = new String[fields.length - 1];
 		
 	        int i = 0;
-			for (i = 0; i < light.length; i++) {// 0.1 切割对应的设备名称
-				light[i] = result4[i];
+			for (i = 0; i < names.length; i++) {// 0.1 切割对应的设备名称
+				names[i] = fields[i];
 			}
 
 			// 最后一段包含选择位和状态位
@@ -194,9 +194,9 @@ public class ResultFilter {
 				// After the first '=', the first two chars are skipped, chars 2 to 5 are the
 				// select mask and the rest is the state; "xx000F0005" gives from "000F", state
 				// "0005".
-				from = result4[result4.length - 1].split("=")[1].substring(2, 6)
+				from = fields[fields.length - 1].split("=")[1].substring(2, 6)
 						.trim();
-				state = result4[result4.length - 1].split("=")[1].substring(6)
+				state = fields[fields.length - 1].split("=")[1].substring(6)
 						.trim();
 			} catch (NullPointerException e) {
 
@@ -257,9 +257,9 @@ public class ResultFilter {
 			// second '0'. There must be at least as many selected bits as names.
 			int j = status.length - 1;
 			try {
-				for (i = 0; i < light.length; i++) {
+				for (i = 0; i < names.length; i++) {
 					Map<String, String> map = new HashMap<String, String>();
-					map.put("device", light[i]);
+					map.put("device", names[i]);
 					map.put("status", status[j--] + "");
 					statusList.add(map);
 				}
@@ -283,23 +283,23 @@ public class ResultFilter {
 	}
 	private void resolveKT(String res)throws NullPointerException{
 		//卧室灯插入数据库
-		String[] result4 = res.split("&OPERATION=");
+		String[] parts = res.split("&OPERATION=");
 		final List<Map<String, String>> statusList = new ArrayList<Map<String, String>>();
 		
 			//拆分名称
-			final String[] names = result4[0].split("&");
+			final String[] names = parts[0].split("&");
 			//拆分状态
-			String status = result4[1].substring(6);
+			String status = parts[1].substring(6);
 			for (int j = 0; j < names.length; j++) {
-				int result5;
+				int level;
 				Map<String, String> map = new HashMap<String, String>();
 				// Device j reads hex chars 2j and 2j+1, so "0A64" gives 10 then 100; values are
 				// stored in decimal.
-				result5 = Integer.parseInt(status.substring(j * 2,
+				level = Integer.parseInt(status.substring(j * 2,
 						j * 2 + 2), 16);
 				//插入数据库
 				map.put("device", names[j]);
-				map.put("status", result5 + "");
+				map.put("status", level + "");
 				statusList.add(map);
 			}
 			DatabaseReadWriteLock drl = new DatabaseReadWriteLock();

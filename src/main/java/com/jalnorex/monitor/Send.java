@@ -26,7 +26,7 @@ public class Send {
 	 * A Handler built with no argument binds to the creating thread's Looper, so create Send on
 	 * the UI thread; the dialog dismissal and callback then run there.
 	 */
-	Handler hanlder = new Handler() {
+	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
 				// 取消弹出框
@@ -89,8 +89,8 @@ public class Send {
 				}
 				// Message 0 is queued before 1, so the dialog is dismissed before the listener
 				// sees the result.
-				hanlder.sendEmptyMessage(0);
-				hanlder.sendEmptyMessage(1);
+				handler.sendEmptyMessage(0);
+				handler.sendEmptyMessage(1);
 
 			};
 		};
@@ -118,6 +118,6 @@ public class Send {
 			resultCode = "-1";
 			// 发送消息失败
 		}
-		hanlder.sendEmptyMessage(1);
+		handler.sendEmptyMessage(1);
 	}
 }

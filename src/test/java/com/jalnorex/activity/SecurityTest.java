@@ -141,8 +141,8 @@ public class SecurityTest {
 		Thread.sleep(3500);
 		gateway.alarm("大门|A");
 		ChitChatSQL sql = new ChitChatSQL(RuntimeEnvironment.getApplication());
-		assertTrue(Host.waitFor(() -> sql.selsectFangQuJiLu().size() == 1));
-		assertEquals("大门|A", sql.selsectFangQuJiLu().get(0).get("name"));
+		assertTrue(Host.waitFor(() -> sql.selectFangQuJiLu().size() == 1));
+		assertEquals("大门|A", sql.selectFangQuJiLu().get(0).get("name"));
 		MediaPlayer siren = ReflectionHelpers.getField(zones, "mMediaPlayer");
 		assertTrue(siren.isPlaying());
 		Intent opened = shadowOf(main).getNextStartedActivity();
@@ -171,8 +171,8 @@ public class SecurityTest {
 		ListView list = (ListView) records.findViewById(R.id.nvalist);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.shanchu).performClick();
 		assertTrue(Host.waitFor(() -> list.getAdapter().getCount() == 1));
-		assertEquals(1, sql.selsectFangQuJiLu().size());
-		assertEquals("窗户", sql.selsectFangQuJiLu().get(0).get("name"));
+		assertEquals(1, sql.selectFangQuJiLu().size());
+		assertEquals("窗户", sql.selectFangQuJiLu().get(0).get("name"));
 	}
 
 	@Test
