@@ -150,7 +150,9 @@ public class Gateway {
 	private void serve(Socket s) {
 		try (Socket socket = s) {
 			PushbackInputStream in = new PushbackInputStream(socket.getInputStream());
-			socket.setSoTimeout(1500);
+			// Longer than the app's 3 s receiver read: a new login's handshake may wait that long
+			// for the earlier receiver thread to end before it is sent.
+			socket.setSoTimeout(5000);
 			int first;
 			try {
 				first = in.read();

@@ -36,6 +36,7 @@ public class HomeLoginTest {
 
 	@Before
 	public void gatewayUp() throws Exception {
+		Host.setUp();
 		gateway = new Gateway(Map.of("admin", "123456"), (File) null);
 		gateway.start("127.0.0.1", 1234);
 	}
@@ -85,6 +86,15 @@ public class HomeLoginTest {
 		assertTrue(Host.waitFor(() -> Host.alerted("用户名与密码不匹配")));
 		login("admin", "123456", "127.0.0.2");
 		assertTrue(Host.waitFor(() -> Host.alerted("连接智能网关失败")));
+	}
+
+	@Test
+	public void theRightPasswordAfterAWrongOneOpensMain() throws Exception {
+		Login_ZJ screen = login("admin", "654321", "127.0.0.1");
+		assertTrue(Host.waitFor(() -> Host.alerted("用户名与密码不匹配")));
+		((EditText) screen.findViewById(R.id.et_login_pass)).setText("123456");
+		screen.findViewById(R.id.btn_zaijia_queding).performClick();
+		assertOpensMain(screen);
 	}
 
 	@Test

@@ -78,9 +78,9 @@ public class Start {
 		String steps = System.getProperty("steps", "");
 		for (String step : steps.isEmpty() ? new String[0] : steps.split("\\|")) {
 			System.out.println("> " + step);
-			Dialog dialog = ShadowDialog.getLatestDialog();
+			Dialog dialog = showing();
 			PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-			View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
+			View root = dialog != null ? dialog.getWindow().getDecorView()
 					: popup != null && popup.isShowing() ? popup.getContentView() : screen.getWindow().getDecorView();
 			int eq = step.indexOf('=');
 			if (step.endsWith(">")) {
@@ -147,6 +147,17 @@ public class Start {
 			System.out.println("== toast: " + ShadowToast.getTextOfLatestToast());
 			ShadowToast.reset();
 		}
+	}
+
+	/** The newest dialog that is still showing: an alert may come after a progress dialog that has closed. */
+	private static Dialog showing() {
+		java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i).isShowing()) {
+				return shown.get(i);
+			}
+		}
+		return null;
 	}
 
 	/** A progress dialog shows while the app waits on the network. */
