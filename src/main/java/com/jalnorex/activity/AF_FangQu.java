@@ -590,15 +590,7 @@ public class AF_FangQu extends  Activity implements OnClickListener{
 				if(mMediaPlayer.isPlaying()){
 					mMediaPlayer.pause();
 				}
-				if(timer1!=null){
-					getDate();
-					timer1.cancel();
-					timer1=null;
-				}
-				if(task!=null){
-					task.cancel();
-					task=null;
-				}
+				stopShan();
 			}else{
 				String flag;
 				if (ShuJu.anIsK) {
@@ -709,17 +701,8 @@ public class AF_FangQu extends  Activity implements OnClickListener{
 					return;
 				}else{
 
-					// When no zone is triggered, blinking stops and the grid is reloaded so the
-					// normal backgrounds come back.
-					if(timer1!=null){
-						getDate();
-						timer1.cancel();
-						timer1=null;
-					}
-					if(task!=null){
-						task.cancel();
-						task=null;
-					}
+					// When no zone is triggered, blinking stops.
+					stopShan();
 					return;
 				}
 					}
@@ -750,6 +733,19 @@ public class AF_FangQu extends  Activity implements OnClickListener{
 			timer1.schedule(task, 0, 100);
 			is12=false;
 			}
+	}
+
+	/** Stops the blink loop, and reloads the grid so the normal backgrounds come back. */
+	public void stopShan(){
+		if(timer1!=null){
+			getDate();
+			timer1.cancel();
+			timer1=null;
+		}
+		if(task!=null){
+			task.cancel();
+			task=null;
+		}
 	}
 	
 	public boolean isAnFang(String name){

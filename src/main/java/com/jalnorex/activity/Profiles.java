@@ -190,26 +190,30 @@ public class Profiles extends Activity implements View.OnClickListener {
 				}
 			}.start();
 		}else{
-			new Thread() {
-				@Override
-				public void run() {
-					String url = "CMD:SCENARIO:TRIGGER SCENARIO WITH NAME=" + name;
-					String code = zn.sendOrder(url, null, 2);
-					try {
-						// The result message is posted half a second after the reply.
-						Thread.sleep(500);
-						
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
-					if(code.equals("1")){
-						handler.sendEmptyMessage(10);
-					}else{
-						handler.sendEmptyMessage(11);
-					}
-				}
-			}.start();
+			sendOutdoor("CMD:SCENARIO:TRIGGER SCENARIO WITH NAME=" + name);
 		}
+	}
+
+	/** Sends url through the cloud off the UI thread and reports its code as message 10 or 11. */
+	private void sendOutdoor(final String url) {
+		new Thread() {
+			@Override
+			public void run() {
+				String code = zn.sendOrder(url, null, 2);
+				try {
+					// The result message is posted half a second after the reply.
+					Thread.sleep(500);
+					
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+				if(code.equals("1")){
+					handler.sendEmptyMessage(10);
+				}else{
+					handler.sendEmptyMessage(11);
+				}
+			}
+		}.start();
 	}
 
 	private void jihuo(final String name) {
@@ -223,24 +227,7 @@ public class Profiles extends Activity implements View.OnClickListener {
 				}
 			}.start();
 		}else{
-			new Thread() {
-				@Override
-				public void run() {
-					String url = "CMD:SCENARIO:START SCENARIO WITH NAME=" + name;
-					String code = zn.sendOrder(url, null, 2);
-					try {
-						Thread.sleep(500);
-						
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
-					if(code.equals("1")){
-						handler.sendEmptyMessage(10);
-					}else{
-						handler.sendEmptyMessage(11);
-					}
-				}
-			}.start();
+			sendOutdoor("CMD:SCENARIO:START SCENARIO WITH NAME=" + name);
 		}
 
 	}
@@ -256,24 +243,7 @@ public class Profiles extends Activity implements View.OnClickListener {
 				}
 			}.start();
 		}else{
-			new Thread() {
-				@Override
-				public void run() {
-					String url = "CMD:SCENARIO:CANCEL SCENARIO WITH NAME=" + name;
-					String code = zn.sendOrder(url, null, 2);
-					try {
-						Thread.sleep(500);
-						
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
-					if(code.equals("1")){
-						handler.sendEmptyMessage(10);
-					}else{
-						handler.sendEmptyMessage(11);
-					}
-				}
-			}.start();
+			sendOutdoor("CMD:SCENARIO:CANCEL SCENARIO WITH NAME=" + name);
 		}
 
 	}
